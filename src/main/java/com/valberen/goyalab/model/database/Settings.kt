@@ -1,0 +1,8 @@
+package com.valberen.goyalab.model.database
+
+/**
+ * Carries only an id.
+ */
+data class Settings(
+    val id: String
+)

@@ -1,0 +1,13 @@
+package com.valberen.goyalab.ui.measure
+
+import io.reactivex.functions.Consumer
+import timber.log.Timber
+
+/**
+ * The written bytes are ignored; success is only logged.
+ */
+internal class OnlyOneConsumer internal constructor() : Consumer<ByteArray?> {
+    override fun accept(trad: ByteArray?) {
+        Timber.e("Get only one")
+    }
+}

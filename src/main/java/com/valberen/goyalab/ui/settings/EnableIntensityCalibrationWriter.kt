@@ -1,0 +1,22 @@
+package com.valberen.goyalab.ui.settings
+
+import com.valberen.goyalab.model.BLEServicesCharacteristics
+import com.polidea.rxandroidble2.RxBleConnection
+
+import io.reactivex.Single
+import io.reactivex.functions.Function
+
+import java.util.UUID
+
+object EnableIntensityCalibrationWriter : Function<RxBleConnection, Single<ByteArray>> {
+
+    override fun apply(t: RxBleConnection) : Single<ByteArray> {
+        // Sends the single command byte 0x1E. The disable writer uses 0x1D on the same
+        // characteristic.
+        val writeObservable: Single<ByteArray> = t.writeCharacteristic(
+            UUID.fromString(BLEServicesCharacteristics.AlertCharacteristicWrite.value),
+            byteArrayOf(0x1E.toByte()))
+        return writeObservable
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.valberen.goyalab.ui.settings
+
+import android.os.Handler
+import android.os.Looper
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import com.valberen.goyalab.R
+
+import io.reactivex.functions.Consumer
+
+import timber.log.Timber
+
+/**
+ * Consume the answer to a firmware version read request.
+ */
+internal class FirmwareVersionConsumer(
+        val fragment: SettingsFragment
+) : Consumer<ByteArray> {
+    /**
+     * Write the firmware version to the UI.
+     */
+    override fun accept(bytes: ByteArray) {
+        // String(ByteArray) decodes with the platform default charset, which is UTF-8 on Android.
+        val val_ = String(bytes)
+        // Requires the fragment's view to exist; otherwise this throws.
+        fragment.view!!.findViewById<AppCompatTextView>(R.id.firmwareVersionLabel)!!.text = val_
+        Timber.e("DEBUG -- Firmware Version is $val_")
+
+        // Read the acquisition time after a short delay
+        val handler = Handler(Looper.getMainLooper())
+        // Chains the next read one second later, on the main thread.
+        handler.postDelayed(FirmwareVersionConsumerRunnable(this), 1000)
+    }
+}

@@ -1,0 +1,16 @@
+package com.valberen.goyalab.ui.settings
+
+import io.reactivex.functions.Consumer
+
+import timber.log.Timber
+
+class GainErrorConsumer(parent: GainWriteHandler) : Consumer<Throwable> {
+
+    val parent    = parent
+
+    override fun accept(t: Throwable) {
+        // Re-enable saving so the user can retry. The stored gain stays unchanged.
+        parent.fragment.canSaveGain = true
+        Timber.e("Write error $t")
+    }
+}
