@@ -14,7 +14,6 @@ import com.jjoe64.graphview.series.DataPoint
 import com.valberen.goyalab.R
 import com.valberen.goyalab.model.AnalyzeFile
 import com.valberen.goyalab.model.Informations
-import kotlinx.android.synthetic.main.items_files_analyze.view.*
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -41,19 +40,19 @@ class AnalyzeAdapter
 
     override fun onBindViewHolder(holder: AnalyzeViewHolder, position: Int) {
         val analyzeFile: AnalyzeFile = analyzeFiles[position]
-        holder.itemView.check_box.text = analyzeFile.file.name
-        holder.itemView.check_box.isChecked = analyzeFile.isSelected
-        holder.itemView.optionsImageView.setOnClickListener {
+        holder.itemView.findViewById<AppCompatCheckBox>(R.id.check_box).text = analyzeFile.file.name
+        holder.itemView.findViewById<AppCompatCheckBox>(R.id.check_box).isChecked = analyzeFile.isSelected
+        holder.itemView.findViewById<AppCompatImageView>(R.id.optionsImageView).setOnClickListener {
             // Uses the position captured at bind time to look up the file when the menu opens.
             showPopup(holder.itemView,position)
         }
-        holder.itemView.cvItem.setOnClickListener {
-            if (holder.itemView.check_box.isChecked) {
-                holder.itemView.check_box.isChecked = false
+        holder.itemView.findViewById<CardView>(R.id.cvItem).setOnClickListener {
+            if (holder.itemView.findViewById<AppCompatCheckBox>(R.id.check_box).isChecked) {
+                holder.itemView.findViewById<AppCompatCheckBox>(R.id.check_box).isChecked = false
                 // -1 for unchecking and 1 for checking, matching the box's new state.
                 listener.onClickFile(-1, analyzeFile)
             } else {
-                holder.itemView.check_box.isChecked = true
+                holder.itemView.findViewById<AppCompatCheckBox>(R.id.check_box).isChecked = true
                 listener.onClickFile(1, analyzeFile)
             }
         }

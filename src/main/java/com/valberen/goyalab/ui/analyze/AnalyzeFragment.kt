@@ -145,7 +145,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
         // DeviceService's disposable so it is disposed along with the connection.
         if (Informations.isConnectedInBluetooth){
             // Writing "E" asks the device to stop its continuous data stream
-            DeviceService.getConnectionObservable()?.firstOrError()?.flatMap { rxBleConnection ->
+            DeviceService.connectionObservable?.firstOrError()?.flatMap { rxBleConnection ->
                 rxBleConnection.writeCharacteristic(
                     UUID.fromString(BLEServicesCharacteristics.AlertCharacteristicWrite.value),
                     "E".toByteArray()
@@ -155,7 +155,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
                     {
                         Timber.e("Continuous flux stopped")
                     },
-                    { error -> Timber.e("Write error $error")})?.let { DeviceService.getConnectionDisposable().add(it) }
+                    { error -> Timber.e("Write error $error")})?.let { DeviceService.connectionDisposable.add(it) }
         }
 
         initRecyclerView()

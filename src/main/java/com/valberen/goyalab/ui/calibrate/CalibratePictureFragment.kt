@@ -173,8 +173,8 @@ class CalibratePictureFragment : DaggerFragment() {
         val right = sharedPreferences.getInt("rightROI", 0)
         val bottom = sharedPreferences.getInt("bottomROI", 0)
         Informations.ROI = Rect(left, top, right, bottom)
-        Informations.defaultWidth = sharedPreferences.getFloat("defaultWidth", 0f)
-        Informations.defaultHeight = sharedPreferences.getFloat("defaultHeight", 0f)
+        Informations.defaultWidth = sharedPreferences.getFloat("defaultWidth", 0f).toDouble()
+        Informations.defaultHeight = sharedPreferences.getFloat("defaultHeight", 0f).toDouble()
 
         // Gets old calibration configuration
         Informations.positionRay[0] = sharedPreferences.getFloat("calibrationRay436nm", 0f)

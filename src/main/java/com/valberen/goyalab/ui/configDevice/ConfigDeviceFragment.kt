@@ -47,14 +47,14 @@ class ConfigDeviceFragment : DaggerFragment() {
      * other name gives false, so the tutorial is shown.
      */
     private fun skipTuto(device: String): Boolean {
-        return if (device.equals(SharedPreferencesKeys.GOSPECTRO.getValue(), true)) {
+        return if (device.equals(SharedPreferencesKeys.GOSPECTRO.value, true)) {
             sharedPreferences.getBoolean(
-                SharedPreferencesKeys.ALREADYSEENTUTOCALI.getValue(),
+                SharedPreferencesKeys.ALREADYSEENTUTOCALI.value,
                 false
             )
-        } else if (device.equals(SharedPreferencesKeys.INDIGO.getValue(), true)) {
+        } else if (device.equals(SharedPreferencesKeys.INDIGO.value, true)) {
             sharedPreferences.getBoolean(
-                SharedPreferencesKeys.ALREADYSEENTUTOSCAN.getValue(),
+                SharedPreferencesKeys.ALREADYSEENTUTOSCAN.value,
                 false
             )
         } else {
@@ -68,10 +68,10 @@ class ConfigDeviceFragment : DaggerFragment() {
             // value.
             sharedPreferences.edit()
                 .putString(
-                    SharedPreferencesKeys.DEVICE.getValue(),
-                    SharedPreferencesKeys.GOSPECTRO.getValue()
+                    SharedPreferencesKeys.DEVICE.value,
+                    SharedPreferencesKeys.GOSPECTRO.value
                 ).apply()
-            if (skipTuto(SharedPreferencesKeys.GOSPECTRO.getValue())) {
+            if (skipTuto(SharedPreferencesKeys.GOSPECTRO.value)) {
                 findNavController().navigate(R.id.calibratePictureFragment)
             } else {
                 val directions =
@@ -83,14 +83,14 @@ class ConfigDeviceFragment : DaggerFragment() {
         requireView().findViewById<AppCompatButton>(R.id.secondDeviceButton).setOnClickListener {
             sharedPreferences.edit()
                 .putString(
-                    SharedPreferencesKeys.DEVICE.getValue(),
-                    SharedPreferencesKeys.INDIGO.getValue()
+                    SharedPreferencesKeys.DEVICE.value,
+                    SharedPreferencesKeys.INDIGO.value
                 ).apply()
             // Picking INDIGO always resets both file options to false, overwriting earlier
             // choices.
             sharedPreferences.edit().putBoolean("filesAutoSave", false).apply()
             sharedPreferences.edit().putBoolean("multipleFiles", false).apply()
-            if (skipTuto(SharedPreferencesKeys.INDIGO.getValue())) {
+            if (skipTuto(SharedPreferencesKeys.INDIGO.value)) {
                 findNavController().navigate(R.id.scanDevicesFragment)
             } else {
                 val directions =

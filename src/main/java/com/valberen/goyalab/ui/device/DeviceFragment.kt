@@ -70,19 +70,19 @@ class DeviceFragment : DaggerFragment() {
                     this.activity?.resources?.getString(R.string.yes)
                 ) { dialog, _ ->
                     dialog.dismiss()
-                    if (device.equals(SharedPreferencesKeys.GOSPECTRO.getValue(), true)) {
+                    if (device.equals(SharedPreferencesKeys.GOSPECTRO.value, true)) {
                         // Only the GoSpectro branch stops DeviceService, and it does so before
                         // saving the new device and opening its home screen.
                         DeviceService.stopService(requireContext())
                         sharedPreferences.edit().putString(
-                            SharedPreferencesKeys.DEVICE.getValue(),
-                            SharedPreferencesKeys.GOSPECTRO.getValue()
+                            SharedPreferencesKeys.DEVICE.value,
+                            SharedPreferencesKeys.GOSPECTRO.value
                         ).apply()
                         findNavController().navigate(R.id.homeFragment)
                     } else {
                         sharedPreferences.edit().putString(
-                            SharedPreferencesKeys.DEVICE.getValue(),
-                            SharedPreferencesKeys.INDIGO.getValue()
+                            SharedPreferencesKeys.DEVICE.value,
+                            SharedPreferencesKeys.INDIGO.value
                         ).apply()
                         findNavController()
                             .navigate(R.id.homeBleFragment)
@@ -103,8 +103,8 @@ class DeviceFragment : DaggerFragment() {
     private fun initCurrent() {
         // A missing DEVICE key reads as "". Any value that does not match INDIGO, ignoring case,
         // falls to the else branch, which styles the buttons as for GoSpectro.
-        if (sharedPreferences.getString(SharedPreferencesKeys.DEVICE.getValue(), "")
-                .equals(SharedPreferencesKeys.INDIGO.getValue(), true)
+        if (sharedPreferences.getString(SharedPreferencesKeys.DEVICE.value, "")
+                .equals(SharedPreferencesKeys.INDIGO.value, true)
         ) {
             requireView().findViewById<AppCompatButton>(R.id.gospectro_choice)
                 .setBackground(activity?.getDrawable(R.drawable.background_grey_rounded))
@@ -124,9 +124,9 @@ class DeviceFragment : DaggerFragment() {
         // ignored.
         val listener = View.OnClickListener { it ->
             if (it.id == R.id.gospectro_choice)
-                showDialog(SharedPreferencesKeys.GOSPECTRO.getValue())
+                showDialog(SharedPreferencesKeys.GOSPECTRO.value)
             else if (it.id == R.id.indigo_choice)
-                showDialog(SharedPreferencesKeys.INDIGO.getValue())
+                showDialog(SharedPreferencesKeys.INDIGO.value)
         }
         requireView().findViewById<AppCompatButton>(R.id.gospectro_choice)
             .setOnClickListener(listener)

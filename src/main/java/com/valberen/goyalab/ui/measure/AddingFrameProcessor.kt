@@ -85,15 +85,15 @@ internal class AddingFrameProcessor internal constructor(private val fragment: M
                 nf.minimumFractionDigits = 2
                 fragment.view!!.findViewById<GraphView>(R.id.graphView).gridLabelRenderer.labelFormatter =
                     DefaultLabelFormatter(nf, nf)
-                fragment.view!!.findViewById<GraphView>(R.id.graphView).viewport.minY = 0.0
-                fragment.view!!.findViewById<GraphView>(R.id.graphView).viewport.maxY = 3.0
+                fragment.view!!.findViewById<GraphView>(R.id.graphView).viewport.setMinY(0.0)
+                fragment.view!!.findViewById<GraphView>(R.id.graphView).viewport.setMaxY(3.0)
             } else {
                 val nf = NumberFormat.getInstance()
                 nf.minimumFractionDigits = 0
                 fragment.view!!.findViewById<GraphView>(R.id.graphView).gridLabelRenderer.labelFormatter =
                     DefaultLabelFormatter(nf, nf)
-                fragment.view!!.findViewById<GraphView>(R.id.graphView).viewport.minY = 0.0
-                fragment.view!!.findViewById<GraphView>(R.id.graphView).viewport.maxY = fragment.maxY
+                fragment.view!!.findViewById<GraphView>(R.id.graphView).viewport.setMinY(0.0)
+                fragment.view!!.findViewById<GraphView>(R.id.graphView).viewport.setMaxY(fragment.maxY)
             }
         }
 

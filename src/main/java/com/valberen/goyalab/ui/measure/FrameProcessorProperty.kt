@@ -22,9 +22,8 @@ class FrameProcessorProperty(fragment: MeasureFragment) : MutablePropertyReferen
             (this.receiver as MeasureFragment).frameProcessor = value as FrameProcessor
         }
 
-        override fun getName(): String {
-            return "frameProcessor"
-        }
+        override val name: String
+            get() = "frameProcessor"
 
         override fun getOwner(): KDeclarationContainer {
             return Reflection.getOrCreateKotlinClass(MeasureFragment::class.java)

@@ -312,7 +312,7 @@ class ScanDevicesFragment : DaggerFragment(), DeviceAdapterListener {
 
                                         // Set before navigating, so the next screen sees the
                                         // connected state.
-                                        Informations.connectedInBluetooth = true
+                                        Informations.isConnectedInBluetooth = true
 
                                         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 

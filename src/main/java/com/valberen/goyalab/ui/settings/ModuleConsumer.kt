@@ -20,7 +20,7 @@ internal class ModuleConsumer(
      * Write the Module to the UI and prefs.
      */
     override fun accept(bytes: ByteArray) {
-        val val_ = UtilsMethods.toHexString(bytes)
+        val val_ = with(UtilsMethods) { bytes.toHexString() }
         // Throws if the hex string is shorter than two characters, e.g. for an empty read.
         val moduleProtocol = val_.substring(0, 2) // first byte, as hex
         // When either view is missing, visibility and the auto-save preferences are left

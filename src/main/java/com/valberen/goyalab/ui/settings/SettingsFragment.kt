@@ -186,7 +186,7 @@ class SettingsFragment : DaggerFragment() {
 
         // Device-only sections (calibration, gain, full bits, camera, firmware, smoothing) are
         // shown only while a BLE connection exists. Their values are then read from the device.
-        if (Informations.isConnectedInBluetooth()) {
+        if (Informations.isConnectedInBluetooth) {
 
             requireView().findViewById<AppCompatTextView>(R.id.calibrationHeader).visibility =
                 View.VISIBLE
@@ -211,10 +211,10 @@ class SettingsFragment : DaggerFragment() {
             // emitting, the error consumer is called. When connectionObservable is null nothing is
             // subscribed and disposable stays null.
             val disposable =
-                DeviceService.connectionObservable?.firstOrError()?.flatMap(initValuesFunction)
+                DeviceService.connectionObservable?.firstOrError()?.flatMap(AlertWriteRequest)
                     ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
-                        initValuesConsumer(this),
-                        initValuesErrorConsumer
+                        ContinuousFluxStoppedConsumer(this),
+                        AlertWriteErrorLogger
                     )
             // The subscription is added to DeviceService.connectionDisposable, not to anything
             // owned by this fragment.
@@ -239,7 +239,7 @@ class SettingsFragment : DaggerFragment() {
         // The acquisition time row is visible only when manual auto exposure is on and a BLE
         // connection exists. It is hidden in every other case.
         if (sharedPreferences.getBoolean("manualAutoExposure", false)) {
-            if (Informations.isConnectedInBluetooth())
+            if (Informations.isConnectedInBluetooth)
                 requireView().findViewById<ConstraintLayout>(R.id.acquisitionTimeLayout).visibility =
                     View.VISIBLE
             else
@@ -318,7 +318,7 @@ class SettingsFragment : DaggerFragment() {
                             // the row's visibility depends on the connection.
                             sharedPreferences.edit().putBoolean("manualAutoExposure", true).apply()
 
-                            if (Informations.isConnectedInBluetooth())
+                            if (Informations.isConnectedInBluetooth)
                                 requireView().findViewById<ConstraintLayout>(R.id.acquisitionTimeLayout).visibility =
                                     View.VISIBLE
                             else
@@ -783,7 +783,7 @@ class SettingsFragment : DaggerFragment() {
 
         Timber.e("DEBUG -- $string / $hexString")
 
-        val bytesToWrite = UtilsMethods.decodeHex(hexString)
+        val bytesToWrite = with(UtilsMethods) { hexString.decodeHex() }
 
         val disposable =
             DeviceService.connectionObservable?.firstOrError()?.flatMap(
@@ -796,7 +796,7 @@ class SettingsFragment : DaggerFragment() {
                     }
                 }
             )?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
-                changeAcquisitionInDeviceBLEConsumer(this, bytesToWrite, timeInMs),
+                AcquisitionTimeWriteHandler(this, bytesToWrite, timeInMs),
                 object : Consumer<Throwable> {
                     override fun accept(t: Throwable) {
                         canSaveAcquisitionTime = true
@@ -814,7 +814,7 @@ class SettingsFragment : DaggerFragment() {
      */
     private fun changeBitsMode(boolean: Boolean) {
         val byteArray = if (boolean)
-            // One command byte is chosen by the switch state and handed to changeBitsModeFunction
+            // One command byte is chosen by the switch state and handed to BitsModeWriter
             // for the write.
             byteArrayOf(0x1B)
         else
@@ -822,10 +822,10 @@ class SettingsFragment : DaggerFragment() {
 
         val disposable =
             DeviceService.connectionObservable?.firstOrError()?.flatMap(
-                changeBitsModeFunction(byteArray)
+                BitsModeWriter(byteArray)
             )?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
-                changeBitsModeOnNext,
-                changeBitsModeOnError
+                BitsModeSaveHandler,
+                BitsModeErrorConsumer
             )
         disposable?.let { DeviceService.connectionDisposable.add(it) }
     }
@@ -838,10 +838,10 @@ class SettingsFragment : DaggerFragment() {
 
         val disposable =
             DeviceService.connectionObservable?.firstOrError()?.flatMap(
-                readAcquisitionTimeFunction
+                AcquisitionTimeReadRequest
             )?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
-                readAcquisitionTimeConsumer(this),
-                readAcquisitionTimeOnError
+                AcquisitionTimeConsumer(this),
+                AcquisitionTimeReadErrorLogger
             )
         disposable?.let { DeviceService.connectionDisposable.add(it) }
     }
@@ -850,10 +850,10 @@ class SettingsFragment : DaggerFragment() {
 
         val disposable =
             DeviceService.connectionObservable?.firstOrError()?.flatMap(
-                readModuleFunction
+                ModuleReadRequest
             )?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
-                readModuleConsumer(this),
-                readModuleOnError
+                ModuleConsumer(this),
+                ModuleReadErrorLogger
             )
         disposable?.let { DeviceService.connectionDisposable.add(it) }
     }
@@ -866,7 +866,7 @@ class SettingsFragment : DaggerFragment() {
 
         val disposable =
             DeviceService.connectionObservable?.firstOrError()?.flatMap(
-                readGainFunction
+                GainReadRequest
             )?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 object : Consumer<ByteArray> {
                     override fun accept(t: ByteArray) {
@@ -897,7 +897,7 @@ class SettingsFragment : DaggerFragment() {
                         }
                     }
                 },
-                readGainOnError
+                GainReadErrorLogger
             )
         disposable?.let { DeviceService.connectionDisposable.add(it) }
     }
@@ -906,7 +906,7 @@ class SettingsFragment : DaggerFragment() {
 
         val disposable =
             DeviceService.connectionObservable?.firstOrError()?.flatMap(
-                enableIntensityCalibrationFunction
+                EnableIntensityCalibrationWriter
             )?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 object : Consumer<ByteArray> {
                     override fun accept(t: ByteArray) {
@@ -918,7 +918,7 @@ class SettingsFragment : DaggerFragment() {
                     }
 
                 },
-                enableIntensityCalibrationOnError
+                EnableIntensityCalibrationErrorConsumer
             )
         disposable?.let { DeviceService.connectionDisposable.add(it) }
     }
@@ -927,7 +927,7 @@ class SettingsFragment : DaggerFragment() {
 
         val disposable =
             DeviceService.connectionObservable?.firstOrError()?.flatMap(
-                disableIntensityCalibrationFunction
+                DisableIntensityCalibrationWriter
             )?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 object : Consumer<ByteArray> {
                     override fun accept(t: ByteArray) {
@@ -939,7 +939,7 @@ class SettingsFragment : DaggerFragment() {
                     }
 
                 },
-                disableIntensityCalibrationOnError
+                DisableIntensityCalibrationErrorConsumer
             )
         disposable?.let { DeviceService.connectionDisposable.add(it) }
     }
@@ -961,7 +961,7 @@ class SettingsFragment : DaggerFragment() {
                 String.format("%08X", ((value).toInt()))
             val gain_invert = (gain)
             hexString = UtilsMethods.flip(gain_invert)
-            bytesToWrite = UtilsMethods.decodeHex(hexString)
+            bytesToWrite = with(UtilsMethods) { hexString.decodeHex() }
         } else {
             // For any other camId the gain is scaled by 1000 before hex formatting. For example,
             // 12 gives 12000 and then "00002EE0".
@@ -969,7 +969,7 @@ class SettingsFragment : DaggerFragment() {
                 String.format("%08X", (string.toDouble() * 1000.toDouble()).toInt())
             val string_inverted = (string)
             hexString = UtilsMethods.flip(string_inverted)
-            bytesToWrite = UtilsMethods.decodeHex(hexString)
+            bytesToWrite = with(UtilsMethods) { hexString.decodeHex() }
         }
 
         val disposable =
@@ -983,7 +983,7 @@ class SettingsFragment : DaggerFragment() {
                     }
                 }
             )?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
-                changeGainInDeviceBLEConsumer(this, bytesToWrite, string),
+                GainWriteHandler(this, bytesToWrite, string),
                 object : Consumer<Throwable> {
                     override fun accept(t: Throwable) {
                         canSaveGain = true
@@ -999,10 +999,10 @@ class SettingsFragment : DaggerFragment() {
 
         val disposable =
             DeviceService.connectionObservable?.firstOrError()?.flatMap(
-                getCamIdFunction
+                CamIdReader
             )?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
-                getCamIdConsumer(this),
-                getCamIdOnError
+                CamIdHandler(this),
+                CamIdReadErrorConsumer
             )
         disposable?.let { DeviceService.connectionDisposable.add(it) }
     }
@@ -1011,10 +1011,10 @@ class SettingsFragment : DaggerFragment() {
 
         val disposable =
             DeviceService.connectionObservable?.firstOrError()?.flatMap(
-                getFirmwareVersionFunction
+                FirmwareVersionReadRequest
             )?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
-                getFirmwareVersionConsumer(this),
-                getFirmwareVersionOnError
+                FirmwareVersionConsumer(this),
+                FirmwareVersionReadErrorLogger
             )
         disposable?.let { DeviceService.connectionDisposable.add(it) }
     }

@@ -54,7 +54,7 @@ class TutorialScanFragment : DaggerFragment()
         // When a device is already connected, "E" is written once to the alert characteristic, on
         // the first emitted connection. The success log reads "Continuous flux stopped". With no
         // connection observable, nothing is written.
-        if(Informations.isConnectedInBluetooth())
+        if(Informations.isConnectedInBluetooth)
         {
             // The subscription goes into DeviceService.connectionDisposable and is disposed with
             // the other connection subscriptions.

@@ -1,0 +1,5 @@
+package com.valberen.goyalab.utils
+
+interface OkClickDialogCallback {
+    fun onOkClicked()
+}
