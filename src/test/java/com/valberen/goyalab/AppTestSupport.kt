@@ -1,10 +1,12 @@
 package com.valberen.goyalab
 
+import android.app.Service
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.valberen.goyalab.ui.MainActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
@@ -40,4 +42,15 @@ fun MainActivity.goTo(destination: Int, args: android.os.Bundle? = null): Fragme
     navHost.navController.navigate(destination, args)
     idle { navHost.navController.currentDestination?.id == destination }
     return shown
+}
+
+/** Does the host's part for the services the app started: creates each one and hands it its start intent. */
+@Suppress("UNCHECKED_CAST")
+fun startAskedServices() {
+    val application = shadowOf(RuntimeEnvironment.getApplication())
+    while (true) {
+        val intent = application.nextStartedService ?: return
+        Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent)
+            .create().startCommand(0, 1)
+    }
 }

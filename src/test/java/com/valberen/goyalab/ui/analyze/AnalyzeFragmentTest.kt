@@ -1,0 +1,182 @@
+package com.valberen.goyalab.ui.analyze
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.recyclerview.widget.RecyclerView
+import com.valberen.goyalab.R
+import com.valberen.goyalab.goTo
+import com.valberen.goyalab.idle
+import com.valberen.goyalab.launchMain
+import com.valberen.goyalab.navHost
+import com.valberen.goyalab.model.Informations
+import com.valberen.goyalab.shown
+import com.valberen.goyalab.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import kotlin.math.exp
+
+/** Writes a saved measure as the app does: 9 header lines, then "x,y" from 380 to 750 nm. */
+fun spectrumFile(name: String, peak: Double): File =
+    File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name).apply {
+        writeText((List(9) { "header $it" } + (380..750).map { "$it.0,${1000 * exp(-(it - peak) * (it - peak) / 400)}" }).joinToString("\n"))
+    }
+
+/** Opens the analyze screen and waits for its list. */
+fun MainActivity.openAnalyze(count: Int): RecyclerView {
+    goTo(R.id.analyzeFragment)
+    val list = findViewById<RecyclerView>(R.id.recycler_files)
+    idle { list.childCount == count }
+    return list
+}
+
+/** The card of a file in the list. */
+fun RecyclerView.card(name: String): View = (0 until childCount).map { getChildAt(it) }
+    .first { it.findViewById<AppCompatCheckBox>(R.id.check_box).text == name }
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyzeFragmentTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun text(main: MainActivity, id: Int) = main.findViewById<TextView>(id).text.toString()
+
+    /** Clicks an item of the popup menu that the card's options open. */
+    private fun menuItem(list: RecyclerView, name: String, title: String) {
+        list.card(name).findViewById<View>(R.id.optionsImageView).performClick()
+        idle()
+        val global = WindowManagerGlobal.getInstance()
+        val menu = global.viewRootNames.map { global.getRootView(it) }.firstNotNullOf { findList(it) }
+        val index = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString() == title }
+        menu.performItemClick(menu.adapter.getView(index, null, menu), index, menu.adapter.getItemId(index))
+        idle()
+    }
+
+    private fun findList(view: View): ListView? = view as? ListView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findList(group.getChildAt(it)) } }
+
+    @Test
+    fun selectingTwoSimilarFilesAndComparingShowsSuccess() {
+        spectrumFile("a.txt", 550.0); spectrumFile("b.txt", 552.0); spectrumFile("c.txt", 450.0)
+        val main = launchMain().get()
+        val list = main.openAnalyze(3)
+
+        list.card("a.txt").performClick()
+        list.card("b.txt").performClick()
+        idle()
+        assertEquals("2", text(main, R.id.numberOfSelectedFiles))
+        assertEquals("2", text(main, R.id.numberOfSelectedShareFiles))
+        assertTrue(list.card("a.txt").findViewById<AppCompatCheckBox>(R.id.check_box).isChecked)
+
+        main.findViewById<View>(R.id.compare_button).performClick()
+        assertTrue(idle { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.coeffText1)?.text?.isNotEmpty() == true })
+        val result = ShadowDialog.getLatestDialog()
+        assertTrue(result.findViewById<TextView>(R.id.coeffText1).text.startsWith("Coefficient D: 0.9"))
+        assertTrue(result.findViewById<TextView>(R.id.coeffText2).text.startsWith("Coefficient I: 0.9"))
+    }
+
+    @Test
+    fun mistakesGiveTheirMessages() {
+        spectrumFile("a.txt", 550.0); spectrumFile("c.txt", 450.0)
+        val main = launchMain().get()
+        val list = main.openAnalyze(2)
+
+        main.findViewById<View>(R.id.display_button).performClick()
+        assertEquals(app.getString(R.string.analyze_no_items), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        main.findViewById<View>(R.id.shareButton).performClick()
+        assertEquals(app.getString(R.string.analyze_no_items_to_share), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+
+        list.card("a.txt").performClick()
+        main.findViewById<View>(R.id.compare_button).performClick()
+        assertEquals(app.getString(R.string.too_much_files), ShadowToast.getTextOfLatestToast())
+
+        // Two spectra with other peaks fail the comparison; unselecting brings the counters back.
+        list.card("c.txt").performClick()
+        main.findViewById<View>(R.id.compare_button).performClick()
+        assertTrue(idle { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.coeffText1)?.text?.isNotEmpty() == true })
+        assertFalse(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.coeffText2).text.startsWith("Coefficient I: 0.9"))
+        list.card("a.txt").performClick()
+        list.card("c.txt").performClick()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.numberOfSelectedFiles).visibility)
+    }
+
+    @Test
+    fun shareSendsTheSelectionThroughTheFileProvider() {
+        spectrumFile("a.txt", 550.0); spectrumFile("b.txt", 500.0)
+        val main = launchMain().get()
+        val list = main.openAnalyze(2)
+        list.card("a.txt").performClick()
+        list.card("b.txt").performClick()
+        main.findViewById<View>(R.id.shareButton).performClick()
+
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
+        @Suppress("DEPRECATION")
+        val uris = send.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(listOf("a.txt", "b.txt"), uris.map { it.lastPathSegment })
+        assertTrue(uris.all { it.authority == "com.valberen.goyalab" })
+        assertEquals("header 0", app.contentResolver.openInputStream(uris[0])!!.bufferedReader().readLine())
+        assertEquals(View.GONE, main.findViewById<View>(R.id.numberOfSelectedFiles).visibility)
+    }
+
+    @Test
+    fun itemMenuRenamesDeletesAndSetsTheBackground() {
+        val dir = app.getExternalFilesDir(null)
+        spectrumFile("a.txt", 550.0); spectrumFile("b.txt", 500.0)
+        val main = launchMain().get()
+        var list = main.openAnalyze(2)
+
+        menuItem(list, "a.txt", "Rename")
+        fun rename(name: String) {
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals("a.txt", dialog.findViewById<EditText>(R.id.editTextName).text.toString())
+            dialog.findViewById<EditText>(R.id.editTextName).setText(name)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        rename("renamed")
+        assertEquals(app.getString(R.string.no_extension), ShadowToast.getTextOfLatestToast())
+        assertTrue(File(dir, "a.txt").exists())
+        menuItem(list, "a.txt", "Rename")
+        rename("renamed.txt")
+        assertFalse(File(dir, "a.txt").exists())
+        assertTrue(File(dir, "renamed.txt").exists())
+        list = main.findViewById(R.id.recycler_files)
+        idle { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.check_box).text == "renamed.txt" } }
+
+        menuItem(list, "b.txt", "Delete")
+        val confirm: AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(app.getString(R.string.remove_item), shadowOf(confirm).message)
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle { list.childCount == 1 }
+        assertFalse(File(dir, "b.txt").exists())
+
+        menuItem(list, "renamed.txt", "Set as background")
+        assertEquals(app.getString(R.string.background_setted, "renamed.txt"), ShadowToast.getTextOfLatestToast())
+        assertEquals(371, Informations.backgroundSelectedFromAnalyze.size)
+        assertEquals(550.0, Informations.backgroundSelectedFromAnalyzeXPeak, 0.0)
+        assertEquals(1000.0, Informations.backgroundSelectedFromAnalyzeYPeak, 1e-9)
+        assertEquals(R.id.measureFragment, main.navHost.navController.currentDestination!!.id)
+    }
+}
