@@ -116,7 +116,8 @@ public final class CameraStandIn {
         return true;
     }
 
-    static byte[] jpeg(Spectrum spectrum) {
+    /** The scene as the camera's JPEG. */
+    public static byte[] jpeg(Spectrum spectrum) {
         BufferedImage image = new BufferedImage(spectrum.width, spectrum.height, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, spectrum.width, spectrum.height, spectrum.pixels(), 0, spectrum.width);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -517,7 +517,7 @@ class SettingsFragment : DaggerFragment() {
             // Cleared text is never stored, so the preference keeps its last non-empty value.
             override fun afterTextChanged(s: Editable?) {
                 if (!s.isNullOrEmpty()) {
-                    sharedPreferences.edit().putInt("percentDCoef", s.toString().toInt()).apply()
+                    sharedPreferences.edit().putInt("percentDCoef", minOf(s.toString().toInt(), 100)).apply()
                 }
             }
         }
@@ -541,7 +541,7 @@ class SettingsFragment : DaggerFragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 if (!s.isNullOrEmpty()) {
-                    sharedPreferences.edit().putInt("percentICoef", s.toString().toInt()).apply()
+                    sharedPreferences.edit().putInt("percentICoef", minOf(s.toString().toInt(), 100)).apply()
                 }
             }
         }

@@ -1,11 +1,15 @@
 package com.valberen.goyalab.ui.measure
 
 import android.content.SharedPreferences
+import android.app.AlertDialog
 import android.graphics.Rect
+import android.view.View
+import android.widget.EditText
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import androidx.preference.PreferenceManager
 import com.jjoe64.graphview.GraphView
 import com.jjoe64.graphview.series.BaseSeries
-import com.jjoe64.graphview.series.DataPoint
 import com.otaliastudios.cameraview.CameraStandIn
 import com.otaliastudios.cameraview.CameraView
 import com.valberen.goyalab.R
@@ -18,18 +22,24 @@ import com.valberen.goyalab.ui.MainActivity
 import com.valberen.goyalab.utils.UtilsMethods
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Vector
 
-/** J8: the measure screen fed by the camera stand-in, with a saved calibration. */
+/**
+ * J8: the measure screen fed by the camera stand-in, with a saved calibration. Native graphics:
+ * the frame reaches the screen as a JPEG that the legacy mode decodes into an empty bitmap.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MeasureCameraTest {
 
     private lateinit var prefs: SharedPreferences
@@ -54,10 +64,20 @@ class MeasureCameraTest {
 
     private fun nm(column: Int) = 436 + (column - 100) * 176.0 / 200
 
-    private fun scene(vararg columns: Int) =
-        CameraStandIn.Spectrum(400, 300, 100, 200, columns, IntArray(columns.size) { if (it == 0) 0xFFFFFFFF.toInt() else 0xFF808080.toInt() })
+    /** A grey line of brightness 192 at the first column, one of 96 at the second. */
+    private fun scene(bright: Int, dim: Int) =
+        CameraStandIn.Spectrum(400, 300, 100, 200, intArrayOf(bright, dim), intArrayOf(0xFFC0C0C0.toInt(), 0xFF606060.toInt()))
 
-    private fun GraphView.points(i: Int = 0) = (series[i] as BaseSeries<DataPoint>).getValues(Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY).asSequence().toList()
+    private fun GraphView.points(i: Int = 0) =
+        (series[i] as BaseSeries<*>).getValues(Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY).asSequence().map { it.x to it.y }.toList()
+
+    private fun clickFeature(main: MainActivity, fragment: MeasureFragment, text: Int) {
+        main.findViewById<View>(R.id.featuresButton).performClick()
+        val found = ArrayList<View>()
+        fragment.goSpectroFeaturesAlertDialog!!.window!!.decorView.findViewsWithText(found, main.getString(text), View.FIND_VIEWS_WITH_TEXT)
+        (found.single().parent as View).performClick()
+        idle()
+    }
 
     @Test
     fun framesDrawTheSpectrumPauseHoldsItFeaturesApplyAndSaveReadsBack() {
@@ -65,28 +85,73 @@ class MeasureCameraTest {
         val fragment = main.goTo(R.id.measureFragment) as MeasureFragment
         val graph = main.findViewById<GraphView>(R.id.graphView)
         val camera = CameraStandIn(main.findViewById<CameraView>(R.id.cameraView))
+        // Sends a frame and waits for the graph drawn from it.
+        fun frame(bright: Int, dim: Int) {
+            val before = graph.series.firstOrNull()
+            assertTrue(camera.sendFrame(scene(bright, dim)))
+            assertTrue(idle { graph.series.firstOrNull().let { it != null && it !== before } })
+        }
 
-        // The white line at column 150 is the brightest: the peak is at its wavelength.
-        assertTrue(camera.sendFrame(scene(150, 250)))
-        assertTrue(idle { graph.series.isNotEmpty() && !graph.series[0].isEmpty })
-        val live = graph.points()
-        println("MODE " + org.robolectric.annotation.GraphicsMode::class + " " + live.map { "%.1f:%.0f".format(it.x, it.y) })
-        println("RATIO ${fragment.widthRatio} ${fragment.heightRatio} ${fragment.startX} ${fragment.endX} ${fragment.startY} ${fragment.endY}")
-        assertEquals(300, live.size)
-        assertEquals(nm(50), live.first().x, 1e-6)
-        assertEquals(nm(349), live.last().x, 1e-6)
-        assertEquals(nm(150), live.maxByOrNull { it.y }!!.x, 1e-6)
-        assertEquals(nm(150), fragment.xPeak, 1e-6)
-        assertEquals(255.0, live[100].y, 6.0)
-        assertEquals(0.0, live[0].y, 6.0)
+        // One point per ROI column, x from the rays; the brighter line at column 150 is the peak.
+        frame(150, 250)
+        val held = graph.points()
+        assertEquals(300, held.size)
+        assertEquals(nm(50), held.first().first, 1e-6)
+        assertEquals(nm(349), held.last().first, 1e-6)
+        assertEquals(nm(150), held.maxByOrNull { it.second }!!.first, 1e-6)
+        assertEquals(192.0, held.maxOf { it.second }, 4.0)
+        assertEquals(255.0, graph.viewport.getMaxY(false), 0.0)
 
-        // Pause: later frames no longer change the graph.
+        // Pause: a new frame leaves the graph alone.
         shadowOf(main).clickMenuItem(R.id.camera_state)
-        idle()
-        assertTrue(!fragment.isLive)
+        assertFalse(fragment.isLive)
         camera.sendFrame(scene(250, 150))
-        idle { false.also { Thread.sleep(1) } == true }
-        assertEquals(live, graph.points())
+        Thread.sleep(300)
+        idle()
+        assertEquals(held, graph.points())
 
+        // Features on the paused graph.
+        clickFeature(main, fragment, R.string.feature_find_peak)
+        assertEquals(2, graph.series.size)
+        assertEquals(nm(150), graph.points(1).single().first, 1e-6)
+        assertTrue(graph.title.startsWith("Peak: 480.0"))
+        clickFeature(main, fragment, R.string.feature_autoscale)
+        assertEquals(held.maxOf { it.second }, graph.viewport.getMaxY(false), 0.0)
+        clickFeature(main, fragment, R.string.feature_smooth)
+        idle()
+        val smoothed = graph.points()
+        assertEquals((0..8).sumOf { held[96 + it].second } / 9, smoothed[100].second, 1e-9)
+        clickFeature(main, fragment, R.string.feature_smooth)
+        idle()
+        assertEquals(held, graph.points())
+
+        // Live again: the next frame is drawn.
+        shadowOf(main).clickMenuItem(R.id.camera_state)
+        frame(250, 150)
+        assertEquals(nm(250), fragment.xPeak, 1e-6)
+
+        // Save background takes the next spectrum; subtracting it from the same scene leaves ~0.
+        clickFeature(main, fragment, R.string.feature_save_background)
+        clickFeature(main, fragment, R.string.feature_subtract_background)
+        frame(250, 150)
+        frame(250, 150)
+        assertEquals(0.0, graph.points().maxOf { Math.abs(it.second) }, 4.0)
+        clickFeature(main, fragment, R.string.feature_subtract_background)
+        clickFeature(main, fragment, R.string.feature_save_background)
+
+        // Save: a named .txt that the analyze screen draws back.
+        frame(150, 250)
+        shadowOf(main).clickMenuItem(R.id.camera_state)
+        main.findViewById<View>(R.id.saveButton).performClick()
+        idle()
+        val dialog = (fragment.parentFragmentManager.findFragmentByTag("NameRequestDialog") as DialogFragment).dialog as AlertDialog
+        dialog.findViewById<EditText>(R.id.editTextName).setText("lamp")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        val file = File(main.getExternalFilesDir(null), "lamp.txt")
+        assertEquals("lamp.txt", prefs.getString("latest_file_saved", null))
+        assertEquals(fragment.mDataPoints.map { it.x to it.y }, UtilsMethods.extractDataPoints(file)!!.map { it.x to it.y })
+        main.goTo(R.id.analyzeMeasureFragment, bundleOf("files" to arrayListOf(file)))
+        assertEquals(fragment.mDataPoints.map { it.x to it.y }, main.findViewById<GraphView>(R.id.graphView).points())
     }
 }

@@ -59,6 +59,7 @@ class ScanDevicesFragmentTest {
         val popup = ShadowAlertDialog.getLatestAlertDialog()
         popup.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
         assertTrue(main.sharedPreferences.getBoolean(SharedPreferencesKeys.FIRMWARE_VERSION_POPUP_DISPLAYED.value, false))
 
         // Only the device whose name holds the filter's word, with its signal bars (-55 dBm: high).

@@ -1,0 +1,40 @@
+package com.valberen.goyalab.ui.analyze
+
+import android.graphics.Color
+import android.view.View
+import com.jjoe64.graphview.GraphView
+import com.jjoe64.graphview.series.LineGraphSeries
+import com.valberen.goyalab.R
+import com.valberen.goyalab.idle
+import com.valberen.goyalab.launchMain
+import com.valberen.goyalab.navHost
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyzeMeasureFragmentTest {
+
+    @Test
+    fun displayDrawsEachSelectedFileAsItsOwnSeriesAndBackReturns() {
+        spectrumFile("a.txt", 550.0); spectrumFile("b.txt", 450.0); spectrumFile("c.txt", 650.0)
+        val main = launchMain().get()
+        val list = main.openAnalyze(3)
+        list.card("b.txt").performClick()
+        list.card("c.txt").performClick()
+        main.findViewById<View>(R.id.display_button).performClick()
+        idle { main.navHost.navController.currentDestination?.id == R.id.analyzeMeasureFragment }
+
+        val series = main.findViewById<GraphView>(R.id.graphView).series.map { it as LineGraphSeries<*> }
+        assertEquals(listOf("channel A", "channel B"), series.map { it.title })
+        assertEquals(listOf(Color.BLUE, Color.RED), series.map { it.color })
+        assertEquals(450.0, series[0].getValues(0.0, 1000.0).asSequence().maxByOrNull { it.y }!!.x, 0.0)
+        assertEquals(650.0, series[1].getValues(0.0, 1000.0).asSequence().maxByOrNull { it.y }!!.x, 0.0)
+        assertEquals(371, series[1].getValues(0.0, 1000.0).asSequence().count())
+
+        main.onBackPressed()
+        idle { main.navHost.navController.currentDestination?.id == R.id.analyzeFragment }
+        assertEquals(R.id.analyzeFragment, main.navHost.navController.currentDestination!!.id)
+    }
+}
