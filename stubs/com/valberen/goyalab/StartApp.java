@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
  * target/screens/. With -Dsteps=a,b,... it then acts as the user, one step at a time, printing
  * and saving the screen after each: a view id name is clicked; "text:T" clicks the view showing T;
  * "page:ID" turns the pager ID to its next page; "dialog:yes" / "dialog:no" answers the dialog;
- * "picture" has the camera answer with a picture of the lamp; "frames:N" sends N camera frames.
+ * "picture" has the camera answer with a picture of the lamp; "frames:N" sends N camera frames;
+ * "wait:MS" lets the clock run MS milliseconds more.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,9 +98,11 @@ public class StartApp {
         }
     }
 
-    private void act(String step) {
+    private void act(String step) throws Exception {
         View root = activity.getWindow().getDecorView();
-        if (step.startsWith("dialog:")) {
+        if (step.startsWith("wait:")) {
+            run(Long.parseLong(step.substring(5)));
+        } else if (step.startsWith("dialog:")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((AlertDialog) dialog).getButton(step.endsWith("yes") ? AlertDialog.BUTTON_POSITIVE
                     : AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -55,7 +55,7 @@ class MainActivityTest {
         idle { main.destination() == R.id.analyzeFragment }
         assertEquals(listOf(R.id.homeBleFragment, R.id.tutorialScanFragment, R.id.measureFragment,
             R.id.analyzeFragment, R.id.settingsFragment), main.drawerItems())
-        assertEquals("Analyze", main.findViewById<Toolbar>(R.id.toolbar).title)
+        assertEquals("Analyze", main.findViewById<Toolbar>(R.id.toolbar).title.toString())
         // The item of the screen shown is checked: choosing it again does not stack the screen twice.
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.analyzeFragment, 0)
         idle()

@@ -1,6 +1,6 @@
 package com.valberen.goyalab.ui.analyze
 
-import android.app.AlertDialog
+import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -12,17 +12,19 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieCompositionFactory
 import com.valberen.goyalab.R
 import com.valberen.goyalab.goTo
 import com.valberen.goyalab.idle
 import com.valberen.goyalab.launchMain
 import com.valberen.goyalab.navHost
 import com.valberen.goyalab.model.Informations
-import com.valberen.goyalab.shown
 import com.valberen.goyalab.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.Vector
 import kotlin.math.exp
 
 /** Writes a saved measure as the app does: 9 header lines, then "x,y" from 380 to 750 nm. */
@@ -57,6 +60,11 @@ class AnalyzeFragmentTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
+    @After
+    fun noBackground() {
+        Informations.backgroundSelectedFromAnalyze = Vector()
+    }
+
     private fun text(main: MainActivity, id: Int) = main.findViewById<TextView>(id).text.toString()
 
     /** Clicks an item of the popup menu that the card's options open. */
@@ -70,14 +78,24 @@ class AnalyzeFragmentTest {
         if (settle) idle()
     }
 
+    /** Waits for the comparison's result dialog and checks the animation it plays. */
+    private fun compareResult(animation: Int): Dialog {
+        assertTrue(idle { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.coeffText1)?.text?.isNotEmpty() == true })
+        val view = ShadowDialog.getLatestDialog().findViewById<LottieAnimationView>(R.id.animation)
+        idle { view.composition != null }
+        assertEquals(LottieCompositionFactory.fromRawResSync(app, animation).value.toString(), view.composition.toString())
+        return ShadowDialog.getLatestDialog()
+    }
+
     private fun findList(view: View): ListView? = view as? ListView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findList(group.getChildAt(it)) } }
 
     @Test
     fun selectingTwoSimilarFilesAndComparingShowsSuccess() {
-        spectrumFile("a.txt", 550.0); spectrumFile("b.txt", 552.0); spectrumFile("c.txt", 450.0)
+        spectrumFile("a.txt", 550.0); spectrumFile("b.txt", 552.0); spectrumFile("notes.csv", 450.0)
         val main = launchMain().get()
-        val list = main.openAnalyze(3)
+        val list = main.openAnalyze(2)
+        assertEquals(2, list.adapter!!.itemCount)
 
         list.card("a.txt").performClick()
         list.card("b.txt").performClick()
@@ -87,8 +105,7 @@ class AnalyzeFragmentTest {
         assertTrue(list.card("a.txt").findViewById<AppCompatCheckBox>(R.id.check_box).isChecked)
 
         main.findViewById<View>(R.id.compare_button).performClick()
-        assertTrue(idle { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.coeffText1)?.text?.isNotEmpty() == true })
-        val result = ShadowDialog.getLatestDialog()
+        val result = compareResult(R.raw.success)
         assertTrue(result.findViewById<TextView>(R.id.coeffText1).text.startsWith("Coefficient D: 0.9"))
         assertTrue(result.findViewById<TextView>(R.id.coeffText2).text.startsWith("Coefficient I: 0.9"))
     }
@@ -111,8 +128,7 @@ class AnalyzeFragmentTest {
         // Two spectra with other peaks fail the comparison; unselecting brings the counters back.
         list.card("c.txt").performClick()
         main.findViewById<View>(R.id.compare_button).performClick()
-        assertTrue(idle { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.coeffText1)?.text?.isNotEmpty() == true })
-        assertFalse(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.coeffText2).text.startsWith("Coefficient I: 0.9"))
+        compareResult(R.raw.error)
         list.card("a.txt").performClick()
         list.card("c.txt").performClick()
         assertEquals(View.GONE, main.findViewById<View>(R.id.numberOfSelectedFiles).visibility)
@@ -145,7 +161,7 @@ class AnalyzeFragmentTest {
         val dir = app.getExternalFilesDir(null)
         spectrumFile("a.txt", 550.0); spectrumFile("b.txt", 500.0)
         val main = launchMain().get()
-        var list = main.openAnalyze(2)
+        val list = main.openAnalyze(2)
 
         menuItem(list, "a.txt", "Rename")
         fun rename(name: String) {
@@ -162,11 +178,10 @@ class AnalyzeFragmentTest {
         rename("renamed.txt")
         assertFalse(File(dir, "a.txt").exists())
         assertTrue(File(dir, "renamed.txt").exists())
-        list = main.findViewById(R.id.recycler_files)
-        idle { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.check_box).text == "renamed.txt" } }
+        idle { runCatching { list.card("renamed.txt") }.isSuccess }
 
         menuItem(list, "b.txt", "Delete")
-        val confirm: AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
+        val confirm = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(app.getString(R.string.remove_item), shadowOf(confirm).message)
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle { list.childCount == 1 }

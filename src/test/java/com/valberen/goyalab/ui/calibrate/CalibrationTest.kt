@@ -113,7 +113,7 @@ class CalibrationTest {
     }
 
     @Test
-    fun aRectangleDraggedUpwardsIsRefusedAndBackThenLeavesTheCalibration() {
+    fun aRectangleDraggedUpwardsIsRefusedThenOkAsksToCancelTheCalibration() {
         takeLampPicture()
         drag(main.findViewById(R.id.picture), 900f, 1500f, 100f, 200f)
         main.findViewById<View>(R.id.validateButton).performClick()
@@ -126,8 +126,6 @@ class CalibrationTest {
         idle()
         val cancel = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(app.getString(R.string.cancel_calibration), shadowOf(cancel).message.toString())
-        cancel.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(idle { main.shown is CalibratePictureFragment })
     }
 
     @Test

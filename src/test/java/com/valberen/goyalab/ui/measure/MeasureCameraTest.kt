@@ -79,6 +79,15 @@ class MeasureCameraTest {
         idle()
     }
 
+    private fun saveAs(main: MainActivity, fragment: MeasureFragment, name: String) {
+        main.findViewById<View>(R.id.saveButton).performClick()
+        idle()
+        val dialog = (fragment.parentFragmentManager.findFragmentByTag("NameRequestDialog") as DialogFragment).dialog as AlertDialog
+        dialog.findViewById<EditText>(R.id.editTextName).setText(name)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
     @Test
     fun framesDrawTheSpectrumPauseHoldsItFeaturesApplyAndSaveReadsBack() {
         val main = launchMain().get()
@@ -142,16 +151,26 @@ class MeasureCameraTest {
         // Save: a named .txt that the analyze screen draws back.
         frame(150, 250)
         shadowOf(main).clickMenuItem(R.id.camera_state)
-        main.findViewById<View>(R.id.saveButton).performClick()
-        idle()
-        val dialog = (fragment.parentFragmentManager.findFragmentByTag("NameRequestDialog") as DialogFragment).dialog as AlertDialog
-        dialog.findViewById<EditText>(R.id.editTextName).setText("lamp")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        val saved = fragment.mDataPoints.map { it.x to it.y }
+        saveAs(main, fragment, "lamp")
         val file = File(main.getExternalFilesDir(null), "lamp.txt")
         assertEquals("lamp.txt", prefs.getString("latest_file_saved", null))
-        assertEquals(fragment.mDataPoints.map { it.x to it.y }, UtilsMethods.extractDataPoints(file)!!.map { it.x to it.y })
+        assertEquals(saved, UtilsMethods.extractDataPoints(file)!!.map { it.x to it.y })
+
+        // Auto-save into one file: each live frame adds its intensities as one more column, until save is pressed again.
+        prefs.edit().putBoolean("filesAutoSave", true).commit()
+        shadowOf(main).clickMenuItem(R.id.camera_state)
+        saveAs(main, fragment, "auto")
+        frame(150, 250)
+        val first = fragment.mDataPoints
+        frame(250, 150)
+        val second = fragment.mDataPoints
+        main.findViewById<View>(R.id.saveButton).performClick()
+        frame(150, 250)
+        val rows = File(main.getExternalFilesDir(null), "auto.txt").readLines().drop(MeasureFragment.HEADER_LINES)
+        assertEquals(first.indices.map { "${first[it].x},${first[it].y},${second[it].y}" }, rows)
+
         main.goTo(R.id.analyzeMeasureFragment, bundleOf("files" to arrayListOf(file)))
-        assertEquals(fragment.mDataPoints.map { it.x to it.y }, main.findViewById<GraphView>(R.id.graphView).points())
+        assertEquals(saved, main.findViewById<GraphView>(R.id.graphView).points())
     }
 }
