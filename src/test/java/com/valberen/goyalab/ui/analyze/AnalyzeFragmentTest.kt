@@ -68,14 +68,14 @@ class AnalyzeFragmentTest {
     private fun text(main: MainActivity, id: Int) = main.findViewById<TextView>(id).text.toString()
 
     /** Clicks an item of the popup menu that the card's options open. */
-    private fun menuItem(list: RecyclerView, name: String, title: String, settle: Boolean = true) {
+    private fun menuItem(list: RecyclerView, name: String, title: String) {
         list.card(name).findViewById<View>(R.id.optionsImageView).performClick()
         idle()
         val global = WindowManagerGlobal.getInstance()
         val menu = global.viewRootNames.map { global.getRootView(it) }.firstNotNullOf { findList(it) }
         val index = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString() == title }
         menu.performItemClick(menu.adapter.getView(index, null, menu), index, menu.adapter.getItemId(index))
-        if (settle) idle()
+        idle()
     }
 
     /** Waits for the comparison's result dialog and checks the animation it plays. */
@@ -187,8 +187,7 @@ class AnalyzeFragmentTest {
         idle { list.childCount == 1 }
         assertFalse(File(dir, "b.txt").exists())
 
-        // The measure screen opens its camera when it resumes; only the navigation is checked here.
-        menuItem(list, "renamed.txt", "Set as background", settle = false)
+        menuItem(list, "renamed.txt", "Set as background")
         assertEquals(app.getString(R.string.background_setted, "renamed.txt"), ShadowToast.getTextOfLatestToast())
         assertEquals(371, Informations.backgroundSelectedFromAnalyze.size)
         assertEquals(550.0, Informations.backgroundSelectedFromAnalyzeXPeak, 0.0)

@@ -127,11 +127,9 @@ class MeasureCameraTest {
         clickFeature(main, fragment, R.string.feature_autoscale)
         assertEquals(held.maxOf { it.second }, graph.viewport.getMaxY(false), 0.0)
         clickFeature(main, fragment, R.string.feature_smooth)
-        idle()
         val smoothed = graph.points()
         assertEquals((0..8).sumOf { held[96 + it].second } / 9, smoothed[100].second, 1e-9)
         clickFeature(main, fragment, R.string.feature_smooth)
-        idle()
         assertEquals(held, graph.points())
 
         // Live again: the next frame is drawn.
@@ -139,10 +137,9 @@ class MeasureCameraTest {
         frame(250, 150)
         assertEquals(nm(250), fragment.xPeak, 1e-6)
 
-        // Save background takes the next spectrum; subtracting it from the same scene leaves ~0.
+        // Save background keeps the last spectrum; subtracting it from the same scene leaves ~0.
         clickFeature(main, fragment, R.string.feature_save_background)
         clickFeature(main, fragment, R.string.feature_subtract_background)
-        frame(250, 150)
         frame(250, 150)
         assertEquals(0.0, graph.points().maxOf { Math.abs(it.second) }, 4.0)
         clickFeature(main, fragment, R.string.feature_subtract_background)

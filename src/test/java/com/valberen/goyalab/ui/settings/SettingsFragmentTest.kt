@@ -12,6 +12,7 @@ import com.valberen.goyalab.model.Informations
 import com.valberen.goyalab.model.SharedPreferencesKeys
 import com.valberen.goyalab.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,7 +85,6 @@ class SettingsFragmentTest {
         main.type(R.id.smoothEditText, "")
         main.findViewById<View>(R.id.smoothSaveImage).performClick()
         assertEquals("Smooth number must not be empty", ShadowToast.getTextOfLatestToast())
-        assertEquals(4, prefs.getInt("smoothNumber", 4))
-        assertTrue(!prefs.contains("smoothNumber"))
+        assertFalse(prefs.contains("smoothNumber"))
     }
 }
