@@ -1,5 +1,5 @@
 /*
- * Stand-in for the BLE device (the IndiGo spectrometer), for Robolectric. It is not the device and
+ * Stand-in for the BLE device (the spectrometer), for Robolectric. It is not the device and
  * not part of the app: it plays the peripheral through Robolectric's Bluetooth shadows, so the
  * app's own RxAndroidBle calls run unchanged against it.
  *

@@ -10,6 +10,7 @@ import com.valberen.goyalab.R
 import com.valberen.goyalab.goTo
 import com.valberen.goyalab.idle
 import com.valberen.goyalab.launchMain
+import com.valberen.goyalab.startAskedServices
 import com.valberen.goyalab.model.BLEServicesCharacteristics.AlertCharacteristicWrite
 import com.valberen.goyalab.model.Informations
 import com.valberen.goyalab.model.SharedPreferencesKeys
@@ -22,7 +23,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,7 +49,7 @@ class MeasureBleTest {
             .putString(SharedPreferencesKeys.DEVICE.value, SharedPreferencesKeys.INDIGO.value).commit()
         val main = launchMain().get()
         DeviceService.startService(main, BleDeviceStandIn.MAC)
-        shadowOf(app).nextStartedService?.let { Robolectric.buildService(DeviceService::class.java, it).create().startCommand(0, 1) }
+        startAskedServices()
         assertTrue(idle { Informations.isConnectedInBluetooth })
         val fragment = main.goTo(R.id.measureFragment) as MeasureFragment
         assertTrue(idle { main.findViewById<GraphView>(R.id.graphView).series.isNotEmpty() })
