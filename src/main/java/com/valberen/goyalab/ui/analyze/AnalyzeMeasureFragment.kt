@@ -53,6 +53,12 @@ class AnalyzeMeasureFragment : DaggerFragment() {
                 graphView.addSeries(series)
             }
         }
+        // The X range covers every file, from the lowest wavelength among them to the highest.
+        graphView.series.filterNot { it.isEmpty }.takeIf { it.isNotEmpty() }?.let { drawn ->
+            graphView.viewport.isXAxisBoundsManual = true
+            graphView.viewport.setMinX(drawn.minOf { it.lowestValueX })
+            graphView.viewport.setMaxX(drawn.maxOf { it.highestValueX })
+        }
         graphView.legendRenderer.isVisible = true
     }
 }

@@ -37,10 +37,10 @@ import java.io.File
 import java.util.Vector
 import kotlin.math.exp
 
-/** Writes a saved measure as the app does: 9 header lines, then "x,y" from 380 to 750 nm. */
-fun spectrumFile(name: String, peak: Double): File =
+/** Writes a saved measure as the app does: 9 header lines, then "x,y" over nm, 380 to 750 by default. */
+fun spectrumFile(name: String, peak: Double, nm: IntRange = 380..750): File =
     File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name).apply {
-        writeText((List(9) { "header $it" } + (380..750).map { "$it.0,${1000 * exp(-(it - peak) * (it - peak) / 400)}" }).joinToString("\n"))
+        writeText((List(9) { "header $it" } + nm.map { "$it.0,${1000 * exp(-(it - peak) * (it - peak) / 400)}" }).joinToString("\n"))
     }
 
 /** Opens the analyze screen and waits for its list. */
