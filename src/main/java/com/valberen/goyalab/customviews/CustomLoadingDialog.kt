@@ -29,6 +29,8 @@ class CustomLoadingDialog(context: Context) : Dialog(context) {
         fun hideDialog() {
             if (dialog != null) {
                 if (dialog!!.isShowing) dialog!!.dismiss()
+                // Dropping it lets its activity go.
+                dialog = null
             }
         }
     }

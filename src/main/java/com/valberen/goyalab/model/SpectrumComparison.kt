@@ -33,8 +33,7 @@ class SpectrumComparison {
         // Values got from settings
         private var lowerWavelength = 380.0f
         /**
-         * Once manual bounds are read, they stay in effect for later calls even if the manual
-         * setting is switched off.
+         * Manual bounds hold while the manual setting is on; otherwise each call uses 380 to 750.
          */
         private var upperWavelength = 750.0f
 
@@ -74,6 +73,9 @@ class SpectrumComparison {
             if (sharedPreferences.getBoolean("manualWavelengthScale", false)) {
                 lowerWavelength = sharedPreferences.getFloat("minWavelength", 380.0f)
                 upperWavelength = sharedPreferences.getFloat("maxWavelength", 750.0f)
+            } else {
+                lowerWavelength = 380.0f
+                upperWavelength = 750.0f
             }
 
             // Returns 0 if spectrum does not exist

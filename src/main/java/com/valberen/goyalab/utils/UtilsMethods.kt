@@ -18,6 +18,8 @@ import java.io.InputStreamReader
 import java.math.RoundingMode
 import java.nio.ByteBuffer
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.Vector
 import kotlin.math.max
 import kotlin.math.min
@@ -245,7 +247,7 @@ class UtilsMethods {
         fun littleEndianConversion(bytes: ByteArray): Int {
             var result = 0
             for (i in bytes.indices) {
-                result = result or (bytes[i].toInt() shl 8*i)
+                result = result or ((bytes[i].toInt() and 0xFF) shl 8*i)
             }
             return result
         }
@@ -321,7 +323,7 @@ class UtilsMethods {
         fun roundTwoDigits(d: Double):Double{
 
             // Drops trailing zeros, so 2.5 stays 2.5, while 3.14159 becomes 3.14.
-            val df = DecimalFormat("#.##")
+            val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.ROOT))
             df.roundingMode = RoundingMode.HALF_UP
             val res = df.format(d)
 

@@ -101,8 +101,8 @@ class AnalyzeAdapter
                     y = (str[1].toDouble())
                 }
 
-                //check if it corresponds to the higher y-value
-                if (y > max_y_value){
+                //check if it corresponds to the higher y-value; the first point starts the search
+                if (y > max_y_value || Informations.backgroundSelectedFromAnalyze.isEmpty()){
                     max_y_value = y
                     corresponding_x_value = x
                 }

@@ -84,7 +84,10 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
                     val previous_file = File(root, previous_name)
                     val new_file = File(root, value)
                     if (previous_file.exists()) {
-                        previous_file.renameTo(new_file)
+                        // An existing file of that name is kept, and a failed rename is reported.
+                        if (new_file.exists() || !previous_file.renameTo(new_file)) {
+                            Toast.makeText(requireActivity(), requireActivity().getString(R.string.rename_failed, value), Toast.LENGTH_SHORT).show()
+                        }
                     }
                 }
             }
@@ -158,14 +161,10 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
                     { error -> Timber.e("Write error $error")})?.let { DeviceService.connectionDisposable.add(it) }
         }
 
+        // The selection list starts empty with each new view, as its rows do.
+        arraylistOfChecked = arrayListOf()
         initRecyclerView()
         initListener()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // The selection list starts empty each time the fragment resumes.
-        arraylistOfChecked = arrayListOf()
     }
 
     private fun initListener() {
@@ -197,7 +196,9 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
                 // The comparison has already run synchronously. The loading animation is held for
                 // a fixed 2 s before the result dialog replaces it.
                 Handler().postDelayed({
-                    dialog.dismiss()
+                    // Left screen: nothing to show. Left app: the result shows on return.
+                    if (!isAdded) return@postDelayed
+                    dialog.dismissAllowingStateLoss()
                     // Success needs both scores strictly above their thresholds. With both
                     // thresholds at 0.8, scores 0.85 and 0.92 succeed, while 0.8 and 0.95 fail.
                     if(standardDeviationCorrelationTriple.first() > coefDCompare && standardDeviationCorrelationTriple.second() > coefICompare){
@@ -209,7 +210,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
                                 // The result dialog closes 2 s after its animation ends. Since it
                                 // is cancelable, the user can close it sooner.
                                 Handler().postDelayed({
-                                    dialog.dismiss()
+                                    dialog.dismissAllowingStateLoss()
                                 }, 2000)
                             }
                         })
@@ -220,13 +221,13 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
                             override fun onAnimationEnd(animation: Animator) {
                                 super.onAnimationEnd(animation)
                                 Handler().postDelayed({
-                                    dialog.dismiss()
+                                    dialog.dismissAllowingStateLoss()
                                 }, 2000)
                             }
                         })
                     }
                     dialog.isCancelable = true
-                    dialog.show(parentFragmentManager, "LottieAnalyzeAnimation")
+                    parentFragmentManager.beginTransaction().add(dialog, "LottieAnalyzeAnimation").commitAllowingStateLoss()
 
                 }, 2000)
 
@@ -297,7 +298,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
 
     private fun shareFiles(){
             val shareIntent = Intent(Intent.ACTION_SEND_MULTIPLE)
-            shareIntent.type = "plain/text"
+            shareIntent.type = "text/plain"
             val uris = ArrayList<Uri>()
             for(file in arraylistOfChecked){
                 // The authority must match a FileProvider declared for the app, and the file must

@@ -56,8 +56,9 @@ class CalibratePictureFragment : DaggerFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Runs only after another screen posts true on release; the camera is reopened, the
-        // listener registered again, and the flag reset before this observer removes itself.
+        // Runs only after this screen's pause or another screen posts true on release; the camera
+        // is reopened, the listener registered anew, and the flag reset before this observer
+        // removes itself.
         Informations.isCameraReleased.observe(this, object : Observer<Boolean> {
             override fun onChanged(b: Boolean) {
                 if (b) {
@@ -72,8 +73,10 @@ class CalibratePictureFragment : DaggerFragment() {
 
     override fun onPause() {
         super.onPause()
-        // Closing here frees the camera for other screens while this one is paused.
+        // Closing here frees the camera for other screens while this one is paused; onResume
+        // reopens it.
         requireView().findViewById<CameraView>(R.id.cameraView).close()
+        Informations.isCameraReleased.postValue(true)
     }
 
     override fun onDestroyView() {
@@ -84,10 +87,11 @@ class CalibratePictureFragment : DaggerFragment() {
     }
 
     /**
-     * Registers the camera listener: once taken, the picture is sent as a ByteArray
-     * to the rays calibration screen; once opened, the camera settings are adjusted.
+     * Registers the camera listener, in place of any earlier one: once taken, the picture is sent
+     * as a ByteArray to the rays calibration screen; once opened, the camera settings are adjusted.
      */
     private fun setupCamera() {
+        requireView().findViewById<CameraView>(R.id.cameraView).clearCameraListeners()
         requireView().findViewById<CameraView>(R.id.cameraView)
             .addCameraListener(object : CameraListener() {
 

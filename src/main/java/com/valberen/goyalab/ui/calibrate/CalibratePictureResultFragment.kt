@@ -31,6 +31,7 @@ import dagger.android.support.DaggerFragment
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -45,6 +46,7 @@ class CalibratePictureResultFragment : DaggerFragment() {
     private lateinit var canvas: Canvas
     private var bitmap: Bitmap? = null
     private var bitmapModified: Bitmap? = null
+    private var job: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         (activity as MainActivity?)?.hideToolbar(true)
@@ -59,10 +61,15 @@ class CalibratePictureResultFragment : DaggerFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Decoding and scanning run off the main thread. The touch and reset handlers need canvas,
-        // which is only assigned once addRectToBitmap has run.
-        GlobalScope.launch { manageRect() }
+        // Decoding and scanning run off the main thread, and stop with the view. The touch and
+        // reset handlers need canvas, which is only assigned once addRectToBitmap has run.
+        job = GlobalScope.launch { manageRect() }
         initListeners()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        job?.cancel()
     }
 
     private fun initListeners() {
@@ -71,8 +78,8 @@ class CalibratePictureResultFragment : DaggerFragment() {
             try {
                 val byteArrayModified = bitmapModified?.let {
                     // ROI is in image-view pixels, the same space as bitmapModified, which is
-                    // sized to the view. A rectangle dragged up or left, or one reaching past the
-                    // bitmap, makes createBitmap throw, and the catch below shows the alert.
+                    // sized to the view. An empty rectangle, or one reaching past the bitmap,
+                    // makes createBitmap throw, and the catch below shows the alert.
                     val croppedBitmap = Bitmap.createBitmap(it, Informations.ROI!!.left, Informations.ROI!!.top, Informations.ROI!!.right - Informations.ROI!!.left, Informations.ROI!!.bottom - Informations.ROI!!.top)
                     croppedBitmap
                 }
@@ -129,6 +136,8 @@ class CalibratePictureResultFragment : DaggerFragment() {
                     Informations.ROI = Rect(
                             startX.toInt(), startY.toInt(), event.x.toInt(), event.y.toInt()
                     )
+                    // A rectangle dragged up or left is stored with left < right and top < bottom.
+                    Informations.ROI!!.sort()
                     view!!.findViewById<AppCompatImageView>(R.id.picture).setImageBitmap(bitmapModified)
                 }
 
@@ -192,11 +201,10 @@ class CalibratePictureResultFragment : DaggerFragment() {
 
             val yFromBottom = if (bottomImageExtremity > bitmap.height - bitmap.height / 3) bitmap.height - bitmap.height / 3 else bottomImageExtremity
 
-            // Fixed margins widen the detected box: 100 left, 300 right and 50 above and below.
-            val bitmap = addRectToBitmap(bitmap, xFromLeft - 100, xFromRight + 300, yFromTop - 50, yFromBottom + 50)
-
             // View changes must run on the main thread.
             withContext(Dispatchers.Main) {
+                // Fixed margins widen the detected box: 100 left, 300 right and 50 above and below.
+                val bitmap = addRectToBitmap(bitmap, xFromLeft - 100, xFromRight + 300, yFromTop - 50, yFromBottom + 50)
                 view!!.findViewById<AppCompatImageView>(R.id.picture).setImageBitmap(bitmap)
                 CustomLoadingDialog.hideDialog()
             }
@@ -285,8 +293,11 @@ class CalibratePictureResultFragment : DaggerFragment() {
 
     private fun addRectToBitmap(bitmap: Bitmap?, left: Int, right: Int, top: Int, bottom: Int): Bitmap? {
         if (bitmap != null) {
+            // The box is found in picture pixels and kept in image-view pixels, as drawn below.
+            val picture = view!!.findViewById<AppCompatImageView>(R.id.picture)
             Informations.ROI = Rect(
-                    left, top, right, bottom
+                    left * picture.width / bitmap.width, top * picture.height / bitmap.height,
+                    right * picture.width / bitmap.width, bottom * picture.height / bitmap.height
             )
             // This needs the view laid out, because a zero width or height makes createBitmap
             // throw.

@@ -37,6 +37,7 @@ import kotlin.math.abs
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -52,6 +53,8 @@ class CalibrateSetRegionFragment : DaggerFragment() {
     private var bitmapModified : Bitmap? = null
     private var drawMode : DrawLineMode = DrawLineMode._436NM
     private lateinit var canvas : Canvas
+    private var job : Job? = null
+    private val handler = Handler()
 
     @Inject lateinit var sharedPreferences: SharedPreferences
 
@@ -69,6 +72,13 @@ class CalibrateSetRegionFragment : DaggerFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupView()
         setListeners()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Column detection and the delayed redraw need the view, so both stop with it.
+        job?.cancel()
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun setListeners() {
@@ -108,21 +118,23 @@ class CalibrateSetRegionFragment : DaggerFragment() {
             requireView().findViewById<TextView>(R.id.text612nm).background.setTint(ContextCompat.getColor(requireContext(), R.color.red))
         }
         requireView().findViewById<AppCompatImageView>(R.id.picture).setOnTouchListener { view: View, motionEvent: MotionEvent ->
-            if (motionEvent.action == MotionEvent.ACTION_MOVE) {
-                // Only the ray picked by the last tapped label moves, and its position is set to
-                // the raw touch x.
+            // Drags wait for the column detection, whose canvas they draw on.
+            if (motionEvent.action == MotionEvent.ACTION_MOVE && ::canvas.isInitialized) {
+                // Only the ray picked by the last tapped label moves, to the bitmap column under
+                // the touch x (the view stretches the bitmap to its width).
+                val x = motionEvent.x * bitmap!!.width / view.width
                 when (drawMode) {
                     DrawLineMode._436NM -> {
-                        Informations.positionRay[Informations.RAY_436NM] = motionEvent.x
+                        Informations.positionRay[Informations.RAY_436NM] = x
                     }
                     DrawLineMode._488NM -> {
-                        Informations.positionRay[Informations.RAY_488NM] = motionEvent.x
+                        Informations.positionRay[Informations.RAY_488NM] = x
                     }
                     DrawLineMode._546NM -> {
-                        Informations.positionRay[Informations.RAY_546NM] = motionEvent.x
+                        Informations.positionRay[Informations.RAY_546NM] = x
                     }
                     DrawLineMode._612NM -> {
-                        Informations.positionRay[Informations.RAY_612NM] = motionEvent.x
+                        Informations.positionRay[Informations.RAY_612NM] = x
                     }
                     else -> {
                     }
@@ -159,7 +171,7 @@ class CalibrateSetRegionFragment : DaggerFragment() {
 
         // Column detection runs off the main thread; view updates are switched back to Main inside
         // identifyColumns.
-        GlobalScope.launch {
+        job = GlobalScope.launch {
             identifyColumns(roiBitmap)
         }
     }
@@ -209,13 +221,13 @@ class CalibrateSetRegionFragment : DaggerFragment() {
         // Integer division truncates, so blue 100 and green 301 put this ray at 200.
         Informations.positionRay[Informations.RAY_488NM] = indexLightBlue.toFloat()
 
-        val newBitmap = getBitmap(bmp)
         withContext(Dispatchers.Main) {
+            val newBitmap = getBitmap(bmp)
             requireView().findViewById<AppCompatImageView>(R.id.picture).setImageBitmap(newBitmap)
             // drawLines needs the canvas that getBitmap created just above, so the one-second
-            // delayed redraw always runs after that assignment. A drag arriving before this point
-            // finds canvas still uninitialised.
-            Handler().postDelayed({
+            // delayed redraw always runs after that assignment. Drags before this point are
+            // ignored.
+            handler.postDelayed({
                 drawLines()
             }, 1000)
         }

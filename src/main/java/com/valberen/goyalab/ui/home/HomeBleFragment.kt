@@ -17,10 +17,16 @@ import com.valberen.goyalab.ui.MainActivity
 import com.polidea.rxandroidble2.RxBleConnection
 import dagger.android.support.DaggerFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 import java.util.UUID
 
 class HomeBleFragment : DaggerFragment() {
+
+    // The stop-stream write, the delayed battery read and the read itself, ended in onStop and
+    // started again in onStart.
+    private val handler = Handler()
+    private val disposables = CompositeDisposable()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -53,6 +59,12 @@ class HomeBleFragment : DaggerFragment() {
         initializeCards()
 
         initializeConnectionParameters()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        handler.removeCallbacksAndMessages(null)
+        disposables.clear()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -92,9 +104,8 @@ class HomeBleFragment : DaggerFragment() {
                 { characteristicValue: ByteArray ->
                     Timber.e("Continuous flux stopped")
 
-                    // Handler() binds to the current thread's looper, which is the main looper
-                    // because of observeOn. readBattery therefore also starts on the main thread.
-                    val handler = Handler()
+                    // The handler is bound to the main looper, so readBattery also starts on the
+                    // main thread.
                     handler.postDelayed({
                         readBattery()
                     }, 1000)
@@ -104,10 +115,10 @@ class HomeBleFragment : DaggerFragment() {
                 }
             )
 
-        // Disposable is null when there is no connectionObservable. Otherwise it joins the shared
-        // composite so it is disposed together with the connection.
+        // Disposable is null when there is no connectionObservable. Otherwise it joins this
+        // screen's composite so it is disposed when the screen stops.
         if (disposable != null) {
-            DeviceService.connectionDisposable.add(disposable)
+            disposables.add(disposable)
         }
     }
 
@@ -139,7 +150,7 @@ class HomeBleFragment : DaggerFragment() {
             )
 
         if (disposable != null) {
-            DeviceService.connectionDisposable.add(disposable)
+            disposables.add(disposable)
         }
     }
 

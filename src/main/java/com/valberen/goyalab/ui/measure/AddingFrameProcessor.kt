@@ -83,17 +83,17 @@ internal class AddingFrameProcessor internal constructor(private val fragment: M
             if (fragment.sharedPreferences.getBoolean("absorbanceOn", false)) {
                 val nf = NumberFormat.getInstance()
                 nf.minimumFractionDigits = 2
-                fragment.view!!.findViewById<GraphView>(R.id.graphView).gridLabelRenderer.labelFormatter =
+                fragment.view?.findViewById<GraphView>(R.id.graphView)?.gridLabelRenderer?.labelFormatter =
                     DefaultLabelFormatter(nf, nf)
-                fragment.view!!.findViewById<GraphView>(R.id.graphView).viewport.setMinY(0.0)
-                fragment.view!!.findViewById<GraphView>(R.id.graphView).viewport.setMaxY(3.0)
+                fragment.view?.findViewById<GraphView>(R.id.graphView)?.viewport?.setMinY(0.0)
+                fragment.view?.findViewById<GraphView>(R.id.graphView)?.viewport?.setMaxY(3.0)
             } else {
                 val nf = NumberFormat.getInstance()
                 nf.minimumFractionDigits = 0
-                fragment.view!!.findViewById<GraphView>(R.id.graphView).gridLabelRenderer.labelFormatter =
+                fragment.view?.findViewById<GraphView>(R.id.graphView)?.gridLabelRenderer?.labelFormatter =
                     DefaultLabelFormatter(nf, nf)
-                fragment.view!!.findViewById<GraphView>(R.id.graphView).viewport.setMinY(0.0)
-                fragment.view!!.findViewById<GraphView>(R.id.graphView).viewport.setMaxY(fragment.maxY)
+                fragment.view?.findViewById<GraphView>(R.id.graphView)?.viewport?.setMinY(0.0)
+                fragment.view?.findViewById<GraphView>(R.id.graphView)?.viewport?.setMaxY(fragment.maxY)
             }
         }
 
@@ -118,8 +118,8 @@ internal class AddingFrameProcessor internal constructor(private val fragment: M
         // The series is built on the processing thread. Only the graph update is posted to the
         // view's UI thread.
         val series = fragment.setGraphFormat()
-        fragment.view!!.findViewById<GraphView>(R.id.graphView).post {
-            if (fragment.view!!.findViewById<GraphView>(R.id.graphView) != null) {
+        fragment.view?.findViewById<GraphView>(R.id.graphView)?.post {
+            if (fragment.view?.findViewById<GraphView>(R.id.graphView) != null) {
                 fragment.manageGraphView(series)
             }
         }

@@ -201,6 +201,8 @@ class ScanDevicesFragment : DaggerFragment(), DeviceAdapterListener {
     override fun onStop() {
         super.onStop()
         eventBus.unregister(this)
+        // The scan stops with the screen; onStart scans again.
+        scanDisposable.clear()
     }
 
     override fun onClickDevice(macAddress: String) {
@@ -320,6 +322,7 @@ class ScanDevicesFragment : DaggerFragment(), DeviceAdapterListener {
                                     },
                                     { error ->
                                         Timber.e("Write error $error")
+                                        onFailureEvent(FailureEvent())
                                     }
                                 )
                             DeviceService.connectionDisposable.add(disposable)
@@ -328,6 +331,7 @@ class ScanDevicesFragment : DaggerFragment(), DeviceAdapterListener {
                     },
                     { error ->
                         Timber.e("DEBUG -- Write error $error")
+                        onFailureEvent(FailureEvent())
                     }
                 )
             DeviceService.connectionDisposable.add(disposable)

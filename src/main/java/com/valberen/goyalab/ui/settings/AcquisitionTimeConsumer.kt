@@ -23,7 +23,7 @@ internal class AcquisitionTimeConsumer(
         val ms = us/1000.0
         Timber.e("DEBUG -- Acquisition Time is $ms ms")
         // The field shows whole milliseconds, truncated: 1500 µs shows as "1".
-        if (fragment.view!!.findViewById<EditText>(R.id.acquisitionTimeEditText) != null) {
+        if (fragment.view?.findViewById<EditText>(R.id.acquisitionTimeEditText) != null) {
             fragment.view!!
                 .findViewById<EditText>(R.id.acquisitionTimeEditText)!!.setText(
                 ms.toInt().toString())

@@ -17,7 +17,7 @@ class CamIdHandler(parent: SettingsFragment) : Consumer<ByteArray> {
     val fragment    = parent
 
     /**
-     * requireView throws when the fragment has no view, so this must run while the view exists.
+     * The labels are set only while the fragment's view exists.
      */
     override fun accept(t: ByteArray) {
 
@@ -28,19 +28,19 @@ class CamIdHandler(parent: SettingsFragment) : Consumer<ByteArray> {
         // Only camera 1 sets the gain range. Ids 0, 2 and 3 keep the fragment's current range, and
         // any other id leaves the label unchanged.
         when (camId) {
-            0 -> fragment.requireView().findViewById<AppCompatTextView>(R.id.cameraLabel).setText(R.string.cam_id_none)
+            0 -> fragment.view?.findViewById<AppCompatTextView>(R.id.cameraLabel)?.setText(R.string.cam_id_none)
             1 -> {
-                fragment.requireView().findViewById<AppCompatTextView>(R.id.cameraLabel).setText(R.string.cam_id_1)
+                fragment.view?.findViewById<AppCompatTextView>(R.id.cameraLabel)?.setText(R.string.cam_id_1)
                 fragment.minGain = 2
                 fragment.maxGain = 15
             }
-            2 -> fragment.requireView().findViewById<AppCompatTextView>(R.id.cameraLabel).setText(R.string.cam_id_2)
-            3 -> fragment.requireView().findViewById<AppCompatTextView>(R.id.cameraLabel).setText(R.string.cam_id_3)
+            2 -> fragment.view?.findViewById<AppCompatTextView>(R.id.cameraLabel)?.setText(R.string.cam_id_2)
+            3 -> fragment.view?.findViewById<AppCompatTextView>(R.id.cameraLabel)?.setText(R.string.cam_id_3)
         }
 
-        val gainLegendView: AppCompatTextView = fragment.requireView().findViewById(R.id.gainLegend)
+        val gainLegendView: AppCompatTextView? = fragment.view?.findViewById(R.id.gainLegend)
         // For camera 1 this reads "2 - 15".
-        gainLegendView.text = "${fragment.minGain} - ${fragment.maxGain}"
+        gainLegendView?.text = "${fragment.minGain} - ${fragment.maxGain}"
 
         // Read the firmware version one second after the camera id
         val handler = Handler(Looper.getMainLooper())

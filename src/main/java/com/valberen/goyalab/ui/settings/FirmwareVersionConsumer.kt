@@ -23,8 +23,8 @@ internal class FirmwareVersionConsumer(
     override fun accept(bytes: ByteArray) {
         // String(ByteArray) decodes with the platform default charset, which is UTF-8 on Android.
         val val_ = String(bytes)
-        // Requires the fragment's view to exist; otherwise this throws.
-        fragment.view!!.findViewById<AppCompatTextView>(R.id.firmwareVersionLabel)!!.text = val_
+        // Shown only while the fragment's view exists.
+        fragment.view?.findViewById<AppCompatTextView>(R.id.firmwareVersionLabel)?.text = val_
         Timber.e("DEBUG -- Firmware Version is $val_")
 
         // Read the acquisition time after a short delay

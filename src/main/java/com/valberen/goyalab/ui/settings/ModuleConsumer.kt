@@ -25,7 +25,7 @@ internal class ModuleConsumer(
         val moduleProtocol = val_.substring(0, 2) // first byte, as hex
         // When either view is missing, visibility and the auto-save preferences are left
         // untouched.
-        if (fragment.view!!.findViewById<AppCompatTextView>(R.id.fileHeader) != null && fragment.view!!.findViewById<ConstraintLayout>(R.id.autoSaveLayout) != null) {
+        if (fragment.view?.findViewById<AppCompatTextView>(R.id.fileHeader) != null && fragment.view?.findViewById<ConstraintLayout>(R.id.autoSaveLayout) != null) {
             // Only protocols 01 and 02 keep the file and auto-save controls visible.
             if (moduleProtocol == "01" || moduleProtocol == "02") {
                 fragment.view!!.findViewById<AppCompatTextView>(R.id.fileHeader)!!.visibility =

@@ -282,11 +282,12 @@ class SettingsFragment : DaggerFragment() {
             })
         }
 
-        // Touch listener that clears the focus of the I coefficient field.
+        // Touch listener that clears the focus of both coefficient fields; it replaces the one above.
         if (view !is EditText) {
             view.setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                     hideKeyboard(activity)
+                    requireView().findViewById<EditText>(R.id.percentDCoef).clearFocus()
                     requireView().findViewById<EditText>(R.id.percentICoef).clearFocus()
                     return false
                 }
@@ -881,7 +882,7 @@ class SettingsFragment : DaggerFragment() {
                             Timber.e("DEBUG -- Round Gain is ${value.roundToInt()} dB")
                             sharedPreferences.edit()
                                 .putString("gain", value.roundToInt().toString()).apply()
-                            if (requireView().findViewById<EditText>(R.id.gainValueEditText) != null)
+                            if (view?.findViewById<EditText>(R.id.gainValueEditText) != null)
                                 requireView().findViewById<EditText>(R.id.gainValueEditText)
                                     .setText(value.roundToInt().toString())
                         } else {
@@ -891,7 +892,7 @@ class SettingsFragment : DaggerFragment() {
                             Timber.e("DEBUG -- Gain is $gainMdb dB")
                             sharedPreferences.edit().putString("gain", (gainMdb).toInt().toString())
                                 .apply()
-                            if (requireView().findViewById<EditText>(R.id.gainValueEditText) != null)
+                            if (view?.findViewById<EditText>(R.id.gainValueEditText) != null)
                                 requireView().findViewById<EditText>(R.id.gainValueEditText)
                                     .setText((gainMdb).toInt().toString())
                         }

@@ -46,8 +46,8 @@ class TutorialCalibrationFragment : DaggerFragment() {
 
     /**
      * Marks the calibration tutorial as seen as soon as the pager is built, before any page is
-     * viewed. The adapter uses the activity's fragment manager, so the pages are held by the
-     * activity rather than by this fragment.
+     * viewed. The adapter uses this fragment's child fragment manager, so the pages go with its
+     * view.
      */
     private fun setViewPager()
     {
@@ -55,7 +55,7 @@ class TutorialCalibrationFragment : DaggerFragment() {
         sharedPreferences.edit().putBoolean(SharedPreferencesKeys.ALREADYSEENTUTOCALI.value, true).apply()
 
         //ViewPager & Adapter
-        val pagerAdapter = TutorialPagerAdapter(activity!!.supportFragmentManager)
+        val pagerAdapter = TutorialPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.tutorialViewPager).adapter = pagerAdapter
         // The adapter is set first so the tabs are built from its count of 2. The second argument
         // makes tabs follow later adapter changes.

@@ -20,7 +20,9 @@ import com.valberen.goyalab.idle
 import com.valberen.goyalab.launchMain
 import com.valberen.goyalab.navHost
 import com.valberen.goyalab.model.Informations
+import com.valberen.goyalab.model.SpectrumComparison
 import com.valberen.goyalab.ui.MainActivity
+import com.valberen.goyalab.utils.UtilsMethods
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -93,7 +95,8 @@ class AnalyzeFragmentTest {
     @Test
     fun selectingTwoSimilarFilesAndComparingShowsSuccess() {
         spectrumFile("a.txt", 550.0); spectrumFile("b.txt", 552.0); spectrumFile("notes.csv", 450.0)
-        val main = launchMain().get()
+        val controller = launchMain()
+        val main = controller.get()
         val list = main.openAnalyze(2)
         assertEquals(2, list.adapter!!.itemCount)
 
@@ -104,7 +107,13 @@ class AnalyzeFragmentTest {
         assertEquals("2", text(main, R.id.numberOfSelectedShareFiles))
         assertTrue(list.card("a.txt").findViewById<AppCompatCheckBox>(R.id.check_box).isChecked)
 
+        // The selection outlasts a trip to the background, and so does the comparison under way.
+        controller.pause().stop().restart().resume()
         main.findViewById<View>(R.id.compare_button).performClick()
+        controller.pause().stop()
+        var steps = 0
+        idle { ++steps > 25 }
+        controller.restart().resume()
         val result = compareResult(R.raw.success)
         assertTrue(result.findViewById<TextView>(R.id.coeffText1).text.startsWith("Coefficient D: 0.9"))
         assertTrue(result.findViewById<TextView>(R.id.coeffText2).text.startsWith("Coefficient I: 0.9"))
@@ -132,6 +141,18 @@ class AnalyzeFragmentTest {
         list.card("a.txt").performClick()
         list.card("c.txt").performClick()
         assertEquals(View.GONE, main.findViewById<View>(R.id.numberOfSelectedFiles).visibility)
+    }
+
+    @Test
+    fun manualWavelengthBoundsHoldOnlyWhileTheSettingIsOn() {
+        val prefs = launchMain().get().sharedPreferences
+        val a = UtilsMethods.extractDataPoints(spectrumFile("a.txt", 550.0))
+        val c = UtilsMethods.extractDataPoints(spectrumFile("c.txt", 450.0))
+        val default = SpectrumComparison.compareSpectrum(prefs, a, c).first()
+        prefs.edit().putBoolean("manualWavelengthScale", true).putFloat("minWavelength", 600f).putFloat("maxWavelength", 700f).commit()
+        SpectrumComparison.compareSpectrum(prefs, a, c)
+        prefs.edit().putBoolean("manualWavelengthScale", false).commit()
+        assertEquals(default, SpectrumComparison.compareSpectrum(prefs, a, c).first(), 0.0)
     }
 
     @Test
@@ -173,6 +194,10 @@ class AnalyzeFragmentTest {
         }
         rename("renamed")
         assertEquals(app.getString(R.string.no_extension), ShadowToast.getTextOfLatestToast())
+        assertTrue(File(dir, "a.txt").exists())
+        menuItem(list, "a.txt", "Rename")
+        rename("b.txt")
+        assertEquals(app.getString(R.string.rename_failed, "b.txt"), ShadowToast.getTextOfLatestToast())
         assertTrue(File(dir, "a.txt").exists())
         menuItem(list, "a.txt", "Rename")
         rename("renamed.txt")

@@ -12,6 +12,7 @@ import com.valberen.goyalab.R
 import com.valberen.goyalab.goTo
 import com.valberen.goyalab.idle
 import com.valberen.goyalab.launchMain
+import com.valberen.goyalab.navHost
 import com.valberen.goyalab.model.Arguments
 import com.valberen.goyalab.model.Informations
 import com.valberen.goyalab.model.SharedPreferencesKeys
@@ -69,13 +70,15 @@ class CalibrationTest {
         .putFloat("calibrationRay546nm", 600f).putFloat("calibrationRay612nm", 660f).commit()
 
     /** J4: capture, then the camera answers; waits for the result screen to have framed the picture. */
-    private fun takeLampPicture() {
+    private fun takeLampPicture(lamp: CameraStandIn.Spectrum = this.lamp) {
         main.goTo(R.id.calibratePictureFragment)
         main.findViewById<View>(R.id.captureButton).performClick()
         val loading = ShadowDialog.getLatestDialog()
         assertTrue(loading.isShowing)
         CameraStandIn(main.findViewById(R.id.cameraView)).takePicture(lamp)
         assertTrue(idle { main.shown is CalibratePictureResultFragment && !loading.isShowing })
+        // One picture, one result screen: back leads to the camera.
+        assertEquals(R.id.calibratePictureFragment, main.navHost.navController.previousBackStackEntry!!.destination.id)
     }
 
     private fun drag(view: View, fromX: Float, fromY: Float, toX: Float, toY: Float) {
@@ -113,9 +116,14 @@ class CalibrationTest {
     }
 
     @Test
-    fun aRectangleDraggedUpwardsIsRefusedThenOkAsksToCancelTheCalibration() {
-        takeLampPicture()
+    fun aWiderPictureIsFramedInViewPixelsAnUpwardRectangleIsTurnedAndAnEmptyOneRefused() {
+        // Twice as wide as the view: the box found in the picture is halved across.
+        takeLampPicture(CameraStandIn.Spectrum(2160, 1728, 700, 1000, intArrayOf(960, 1080, 1200, 1320), CameraStandIn.LAMP_COLORS))
+        assertEquals(Rect(422, 526, 823, 1202), Informations.ROI)
         drag(main.findViewById(R.id.picture), 900f, 1500f, 100f, 200f)
+        assertEquals(Rect(100, 200, 900, 1500), Informations.ROI)
+        main.findViewById<View>(R.id.resetButton).performClick()
+        drag(main.findViewById(R.id.picture), 500f, 500f, 500f, 500f)
         main.findViewById<View>(R.id.validateButton).performClick()
         idle()
         val error = ShadowAlertDialog.getLatestAlertDialog()
@@ -169,6 +177,26 @@ class CalibrationTest {
         assertArrayEquals(floatArrayOf(480f, 540f, 600f, 700f), listOf("436", "488", "546", "612")
             .map { prefs.getFloat("calibrationRay${it}nm", 0f) }.toFloatArray(), 1f)
         assertTrue(prefs.getBoolean("isConfigured", false))
+    }
+
+    @Test
+    fun onAPictureWiderThanTheViewDragsWaitForTheDetectionFollowTheFingerAndLeavingBeforeTheRedrawIsSafe() {
+        Informations.ROI = Rect(760, 50, 1960, 350)
+        Informations.defaultWidth = 2160.0
+        Informations.defaultHeight = 400.0
+        val crop = CameraStandIn.Spectrum(1200, 300, 0, 300, intArrayOf(200, 320, 440, 560), CameraStandIn.LAMP_COLORS)
+        main.goTo(R.id.calibrateSetRegion, bundleOf(Arguments.CalibratePictureDataByteModified.value to CameraStandIn.jpeg(crop)))
+        main.findViewById<View>(R.id.text612nm).performClick()
+        // The view is half as wide as the picture: x 700 is column 1400.
+        assertTrue(idle {
+            drag(main.findViewById(R.id.picture), 700f, 100f, 700f, 100f)
+            Informations.positionRay[Informations.RAY_612NM] == 1400f
+        })
+        main.findViewById<View>(R.id.validateButton).performClick()
+        var steps = 0
+        idle { ++steps > 20 }
+        assertTrue(main.shown is CalibrateDoneFragment)
+        assertEquals(1400f, main.sharedPreferences.getFloat("calibrationRay612nm", 0f))
     }
 
     @Test

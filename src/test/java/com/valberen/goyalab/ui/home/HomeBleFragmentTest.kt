@@ -9,6 +9,7 @@ import com.valberen.goyalab.model.Informations
 import com.valberen.goyalab.service.DeviceService
 import com.valberen.goyalab.service.connectThroughScanList
 import com.valberen.goyalab.ui.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +27,7 @@ class HomeBleFragmentTest {
     @After
     fun tearDown() {
         controller.close()
+        RxJavaPlugins.reset()
         DeviceService.stopService(RuntimeEnvironment.getApplication())
         Informations.connectionInterval = 0
         Informations.slaveLatency = 0
@@ -54,5 +56,17 @@ class HomeBleFragmentTest {
         assertEquals("Interval : 40 (50.0 ms)", home.findViewById<AppCompatTextView>(R.id.intervalValue).text.toString())
         assertEquals("Latency : 2", home.findViewById<AppCompatTextView>(R.id.latencyValue).text.toString())
         assertEquals("Timeout : 500 (5000 ms)", home.findViewById<AppCompatTextView>(R.id.timeoutValue).text.toString())
+
+        // Back on the home and away again before the battery read a second after the write: no
+        // error reaches RxJava's handler, where Android would end the app.
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        val writes = device.writes.size
+        controller.get().goTo(R.id.homeBleFragment)
+        assertTrue(idle { device.writes.size > writes })
+        controller.get().goTo(R.id.analyzeFragment)
+        var steps = 0
+        idle { ++steps > 30 }
+        assertEquals(emptyList<Throwable>(), errors)
     }
 }

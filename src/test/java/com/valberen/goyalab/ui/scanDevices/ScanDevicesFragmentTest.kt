@@ -1,6 +1,7 @@
 package com.valberen.goyalab.ui.scanDevices
 
 import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
 import android.view.View
 import android.view.WindowManager
 import android.widget.CheckBox
@@ -70,6 +71,15 @@ class ScanDevicesFragmentTest {
         assertEquals(BleDeviceStandIn.NAME, card.findViewById<AppCompatTextView>(R.id.deviceName).text.toString())
         assertEquals(R.drawable.ic_rssi_high,
             shadowOf(card.findViewById<AppCompatImageView>(R.id.deviceRssiImage).drawable).createdFromResId)
+
+        // Stopped, the screen ends its scan; started again, it scans again.
+        @Suppress("DEPRECATION")
+        val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
+        assertFalse(scanner.scanCallbacks.isEmpty())
+        controller.pause().stop()
+        assertTrue(idle { scanner.scanCallbacks.isEmpty() })
+        controller.restart().resume()
+        assertTrue(idle { scanner.scanCallbacks.isNotEmpty() })
 
         card.performClick()
         assertTrue(main.touchBlocked())

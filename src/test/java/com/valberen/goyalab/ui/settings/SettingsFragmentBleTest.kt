@@ -92,6 +92,16 @@ class SettingsFragmentBleTest {
     }
 
     @Test
+    fun leavingBeforeTheReadChainEndsLetsItFinishWithoutTheScreen() {
+        val (controller, device) = connectThroughScanList()
+        this.controller = controller
+        device.gainMdb = 1000
+        controller.get().goTo(R.id.settingsFragment)
+        controller.get().goTo(R.id.homeBleFragment)
+        assertTrue(idle { prefs().getString("gain", null) == "10" })
+    }
+
+    @Test
     fun otherCameraAndModuleScaleTheGainHideFilesAndRefuseBadValues() {
         openSettings { camId = 2; module = 3; gainMdb = 12000 }
         assertEquals("Camera 2", text(R.id.cameraLabel))

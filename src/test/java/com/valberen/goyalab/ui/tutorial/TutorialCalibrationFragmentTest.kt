@@ -40,7 +40,7 @@ class TutorialCalibrationFragmentTest {
     }
 
     /** The page the pager shows is the one of its pages it keeps resumed. */
-    private fun MainActivity.page() = supportFragmentManager.fragments
+    private fun MainActivity.page() = shown.childFragmentManager.fragments
         .single { it.isResumed && it.view?.parent === findViewById(R.id.tutorialViewPager) }
 
     @Test
