@@ -151,14 +151,18 @@ class CalibrationTest {
         assertTrue(idle { main.shown is MeasureFragment })
     }
 
+    /** Opens the rays screen with what the result screen hands over: ROI and sizes in Informations, the crop as a JPEG argument. */
+    private fun openRays(roi: Rect, width: Double, height: Double, crop: CameraStandIn.Spectrum) {
+        Informations.ROI = roi
+        Informations.defaultWidth = width
+        Informations.defaultHeight = height
+        main.goTo(R.id.calibrateSetRegion, bundleOf(Arguments.CalibratePictureDataByteModified.value to CameraStandIn.jpeg(crop)))
+    }
+
     @Test
     fun raysArePlacedFromTheColoursMovedPerLabelAndSaved() {
-        // What the result screen hands over: ROI and sizes in Informations, the crop as a JPEG argument.
-        Informations.ROI = Rect(380, 500, 980, 1200)
-        Informations.defaultWidth = 1080.0
-        Informations.defaultHeight = 1728.0
-        val crop = CameraStandIn.Spectrum(600, 700, 200, 500, intArrayOf(100, 160, 220, 280), CameraStandIn.LAMP_COLORS)
-        main.goTo(R.id.calibrateSetRegion, bundleOf(Arguments.CalibratePictureDataByteModified.value to CameraStandIn.jpeg(crop)))
+        openRays(Rect(380, 500, 980, 1200), 1080.0, 1728.0,
+            CameraStandIn.Spectrum(600, 700, 200, 500, intArrayOf(100, 160, 220, 280), CameraStandIn.LAMP_COLORS))
         assertTrue(idle { Informations.positionRay[Informations.RAY_488NM] > 0f })
         var steps = 0
         idle { ++steps > 20 } // the rays are drawn a second later
@@ -181,11 +185,8 @@ class CalibrationTest {
 
     @Test
     fun onAPictureWiderThanTheViewDragsWaitForTheDetectionFollowTheFingerAndLeavingBeforeTheRedrawIsSafe() {
-        Informations.ROI = Rect(760, 50, 1960, 350)
-        Informations.defaultWidth = 2160.0
-        Informations.defaultHeight = 400.0
-        val crop = CameraStandIn.Spectrum(1200, 300, 0, 300, intArrayOf(200, 320, 440, 560), CameraStandIn.LAMP_COLORS)
-        main.goTo(R.id.calibrateSetRegion, bundleOf(Arguments.CalibratePictureDataByteModified.value to CameraStandIn.jpeg(crop)))
+        openRays(Rect(760, 50, 1960, 350), 2160.0, 400.0,
+            CameraStandIn.Spectrum(1200, 300, 0, 300, intArrayOf(200, 320, 440, 560), CameraStandIn.LAMP_COLORS))
         main.findViewById<View>(R.id.text612nm).performClick()
         // The view is half as wide as the picture: x 700 is column 1400.
         assertTrue(idle {
