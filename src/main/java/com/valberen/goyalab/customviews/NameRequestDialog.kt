@@ -22,7 +22,7 @@ class NameRequestDialog(
 ) : DialogFragment() {
     private var listener : NameRequestDialogCallback = nameRequestDialogCallback
     private var file : File?= fileRecovered
-    private var previous_name: String = ""
+    private var previousName: String = ""
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(activity)
@@ -33,8 +33,8 @@ class NameRequestDialog(
 
         file?.let{
             // File.name is the last path segment, extension included.
-            previous_name = it.name
-            et.setText(previous_name)
+            previousName = it.name
+            et.setText(previousName)
         }
         builder.setView(view)
             // Add action buttons
@@ -44,7 +44,7 @@ class NameRequestDialog(
                 }else{
                     // The old name goes to the rename callback only when a file was given.
                     file?.let {
-                        listener.onNameRequestDialogPositiveClickForRename(this, previous_name, et.text.toString())
+                        listener.onNameRequestDialogPositiveClickForRename(this, previousName, et.text.toString())
                     } ?: listener.onNameRequestDialogPositiveClick(this, et.text.toString())
                 }
             }

@@ -5,5 +5,5 @@ import androidx.fragment.app.DialogFragment
 interface NameRequestDialogCallback {
     fun onNameRequestDialogPositiveClick(dialog: DialogFragment, value: String)
     fun onNameRequestDialogNegativeClick(dialog: DialogFragment)
-    fun onNameRequestDialogPositiveClickForRename(dialog: DialogFragment, previous_name: String, value: String)
+    fun onNameRequestDialogPositiveClickForRename(dialog: DialogFragment, previousName: String, value: String)
 }

@@ -48,14 +48,14 @@ class UtilsMethods {
         fun getLinesColors(bitmap:Bitmap?):ArrayList<PixelColor>{
             if (bitmap == null) return ArrayList()
 
-            val image_height = bitmap.height
+            val imageHeight = bitmap.height
             val list = ArrayList<PixelColor>()
 
             var red = 0
             var green = 0
             var blue = 0
 
-            for(y in 0 until image_height) {
+            for(y in 0 until imageHeight) {
                 val row = IntArray(bitmap.width)
                 bitmap.getPixels(row, 0 , bitmap.width, 0, y, bitmap.width, 1)
 
@@ -101,10 +101,10 @@ class UtilsMethods {
             var green = 0
             var blue = 0
 
-            val image_width = bitmap.width
+            val imageWidth = bitmap.width
             val list = ArrayList<PixelColor>()
 
-            for(x in 0 until image_width) {
+            for(x in 0 until imageWidth) {
                 val column = IntArray(bitmap.height)
                 // Stride 1 with width 1 packs the whole column into consecutive array entries.
                 bitmap.getPixels(column, 0 , 1, x, 0, 1, bitmap.height)
@@ -157,9 +157,9 @@ class UtilsMethods {
             if (activity == null) return null
 
             val files = ArrayList<File>()
-            val mAppExternalFolder: File? = activity.getExternalFilesDir(null)
+            val appExternalFolder: File? = activity.getExternalFilesDir(null)
 
-            mAppExternalFolder?.listFiles()?.forEach {
+            appExternalFolder?.listFiles()?.forEach {
                 val file = it
                 // Matches ".txt" anywhere in the name, so "a.txt.bak" is included as well.
                 val pos = file.name.indexOf(".txt")
@@ -177,9 +177,9 @@ class UtilsMethods {
             if (activity == null) return 0
 
             var countFiles = 0
-            val mAppExternalFolder: File? = activity.getExternalFilesDir(null)
+            val appExternalFolder: File? = activity.getExternalFilesDir(null)
 
-            mAppExternalFolder?.listFiles()?.forEach {
+            appExternalFolder?.listFiles()?.forEach {
                 val file = it
                 val pos = file.name.indexOf(".txt")
                 if (-1 < pos) {
@@ -207,7 +207,7 @@ class UtilsMethods {
 
                 val reader = BufferedReader(InputStreamReader(inputStream))
 
-                val isl = Vector<DataPoint>()
+                val points = Vector<DataPoint>()
 
                 reader.forEachLine {
                     // Trailing empty tokens are dropped. Lines with fewer than two values or
@@ -218,13 +218,13 @@ class UtilsMethods {
                         val x = tokens[0].toDouble()
                         val y = tokens[1].toDouble()
 
-                        isl.add(DataPoint(x, y))
+                        points.add(DataPoint(x, y))
                     } catch (e: Exception) {
                         Timber.e("DEBUG -- Error catch")
                     }
                 }
 
-                return isl.toTypedArray()
+                return points.toTypedArray()
 
             } catch (e: Exception) {
                 Log.e("Exception", e.localizedMessage)
@@ -293,17 +293,17 @@ class UtilsMethods {
          * the first character is dropped.
          */
         fun flip(hex: String): String {
-            var str1 = StringBuilder(hex.length)
+            var flipped = StringBuilder(hex.length)
             var i: Int
             var j: Int = hex.length
             while (j > 1) {
                 i = j - 2
                 val sub : String =  hex.substring(i, j);
-                str1.append(sub);
+                flipped.append(sub);
                 j = i
             }
 
-            return str1.toString()
+            return flipped.toString()
         }
 
         private val alphabet = listOf("channel A", "channel B", "channel C", "channel D", "channel E", "channel F", "channel G",
@@ -337,17 +337,17 @@ class UtilsMethods {
             return high.shl(8) or low
         }
 
-        fun convertPixelToWavelength(nmA1:Int, nmA2:Int, xA:Double, xB:Double, x:Int):Double{
+        fun convertPixelToWavelength(nmA:Int, nmB:Int, xA:Double, xB:Double, x:Int):Double{
             // Linear interpolation between two calibration points; xA must differ from xB. With
             // 400 and 700 nm at x 100 and 400, x = 250 gives 550.0.
-            val y = nmA1 + (x - xA) * ((nmA2 - nmA1) / (xB  - xA))
+            val y = nmA + (x - xA) * ((nmB - nmA) / (xB  - xA))
             return y
         }
 
-        fun convertToCm1(laserwength:Int, valueNm:Double):Double{
+        fun convertToCm1(laserWavelength:Int, valueNm:Double):Double{
             // The factor 1.0e-7 converts nm to cm: laser 532 with 600 nm gives about 18797 - 16667
             // = 2130 cm^-1.
-            val x = (1 / (laserwength * 1.0e-7)) - (1 / (valueNm * 1.0e-7))
+            val x = (1 / (laserWavelength * 1.0e-7)) - (1 / (valueNm * 1.0e-7))
             return x
         }
 

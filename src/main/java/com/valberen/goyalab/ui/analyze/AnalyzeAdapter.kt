@@ -71,12 +71,12 @@ class AnalyzeAdapter
 
     private fun convertFileToDataPointArray(file: File) : Boolean {
 
-        val `is`: InputStream = FileInputStream(file)
-        val reader = BufferedReader(InputStreamReader(`is`))
+        val inputStream: InputStream = FileInputStream(file)
+        val reader = BufferedReader(InputStreamReader(inputStream))
 
         var i = 0
-        var max_y_value = 0.0
-        var corresponding_x_value = 0.0
+        var maxYValue = 0.0
+        var correspondingXValue = 0.0
         // Clears the shared background and its peak first, so a new file replaces the previous
         // background instead of appending to it.
         Informations.backgroundSelectedFromAnalyze = Vector<DataPoint>()
@@ -91,20 +91,20 @@ class AnalyzeAdapter
                 // Lines containing ";" are split on it, others on ",". Each line needs two numeric
                 // fields, x then y, or parsing throws.
                 if (it.contains(";")) {
-                    val str = it.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    x = (str[0].toDouble())
-                    y = (str[1].toDouble())
+                    val fields = it.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    x = (fields[0].toDouble())
+                    y = (fields[1].toDouble())
                 }
                 else{
-                    val str = it.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    x = (str[0].toDouble())
-                    y = (str[1].toDouble())
+                    val fields = it.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    x = (fields[0].toDouble())
+                    y = (fields[1].toDouble())
                 }
 
                 //check if it corresponds to the higher y-value; the first point starts the search
-                if (y > max_y_value || Informations.backgroundSelectedFromAnalyze.isEmpty()){
-                    max_y_value = y
-                    corresponding_x_value = x
+                if (y > maxYValue || Informations.backgroundSelectedFromAnalyze.isEmpty()){
+                    maxYValue = y
+                    correspondingXValue = x
                 }
 
                 val point = DataPoint(x, y)
@@ -112,8 +112,8 @@ class AnalyzeAdapter
             }
             i++
         }
-        Informations.backgroundSelectedFromAnalyzeXPeak = corresponding_x_value
-        Informations.backgroundSelectedFromAnalyzeYPeak = max_y_value
+        Informations.backgroundSelectedFromAnalyzeXPeak = correspondingXValue
+        Informations.backgroundSelectedFromAnalyzeYPeak = maxYValue
         Toast.makeText(context,context.resources.getString(R.string.background_setted, file.name), Toast.LENGTH_SHORT).show()
         listener.navigateToMeasure()
         return true
@@ -121,7 +121,7 @@ class AnalyzeAdapter
 
     private fun showPopupMenu(v: View,position: Int) {
 
-        val c = analyzeFiles[position]
+        val analyzeFile = analyzeFiles[position]
 
 
         val popup = PopupMenu(context, v)
@@ -131,8 +131,8 @@ class AnalyzeAdapter
             val id = menuItem.itemId
 
             when (id) {
-                R.id.delete -> listener.deleteFile(c)
-                R.id.edit -> listener.editFile(c)
+                R.id.delete -> listener.deleteFile(analyzeFile)
+                R.id.edit -> listener.editFile(analyzeFile)
                 R.id.setAsBackground -> convertFileToDataPointArray(analyzeFiles[position].file)
             }
             true

@@ -71,7 +71,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
     override fun onNameRequestDialogNegativeClick(dialog: DialogFragment) {
     }
 
-    override fun onNameRequestDialogPositiveClickForRename(dialog: DialogFragment, previous_name:String, value: String) {
+    override fun onNameRequestDialogPositiveClickForRename(dialog: DialogFragment, previousName:String, value: String) {
         // Only a name containing ".txt" is accepted. Otherwise a toast is shown and nothing is
         // renamed.
         if(value.contains(".txt")){
@@ -81,11 +81,11 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
             }
             if ((root != null)) {
                 if (root.exists()) {
-                    val previous_file = File(root, previous_name)
-                    val new_file = File(root, value)
-                    if (previous_file.exists()) {
+                    val previousFile = File(root, previousName)
+                    val newFile = File(root, value)
+                    if (previousFile.exists()) {
                         // An existing file of that name is kept, and a failed rename is reported.
-                        if (new_file.exists() || !previous_file.renameTo(new_file)) {
+                        if (newFile.exists() || !previousFile.renameTo(newFile)) {
                             Toast.makeText(requireActivity(), requireActivity().getString(R.string.rename_failed, value), Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -178,7 +178,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
                 findNavController().navigate(R.id.analyzeMeasureFragment, bundle)
             }
             else{
-                activity?.let { it1 -> UtilsMethods.showAlertDialog(it1, "", requireActivity().getString(R.string.analyze_no_items), true, null) }
+                activity?.let { currentActivity -> UtilsMethods.showAlertDialog(currentActivity, "", requireActivity().getString(R.string.analyze_no_items), true, null) }
             }
         }
 
@@ -240,7 +240,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
             if (requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text!="" && requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text!="0") {
                 shareFiles()
             } else{
-                activity?.let { it1 -> UtilsMethods.showAlertDialog(it1, "", requireActivity().getString(com.valberen.goyalab.R.string.analyze_no_items_to_share), true, null) }
+                activity?.let { currentActivity -> UtilsMethods.showAlertDialog(currentActivity, "", requireActivity().getString(com.valberen.goyalab.R.string.analyze_no_items_to_share), true, null) }
             }
         }
     }

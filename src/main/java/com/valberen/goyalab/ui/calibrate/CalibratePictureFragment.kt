@@ -60,8 +60,8 @@ class CalibratePictureFragment : DaggerFragment() {
         // is reopened, the listener registered anew, and the flag reset before this observer
         // removes itself.
         Informations.isCameraReleased.observe(this, object : Observer<Boolean> {
-            override fun onChanged(b: Boolean) {
-                if (b) {
+            override fun onChanged(released: Boolean) {
+                if (released) {
                     requireView().findViewById<CameraView>(R.id.cameraView).open()
                     setupCamera()
                     Informations.isCameraReleased.postValue(false)
@@ -140,10 +140,10 @@ class CalibratePictureFragment : DaggerFragment() {
     private fun setupClickListeners() {
         requireView().findViewById<View>(R.id.captureButton).setOnClickListener {
             // Shows a loading dialog
-            activity?.resources?.getString(R.string.loading_image)?.let { it1 ->
+            activity?.resources?.getString(R.string.loading_image)?.let { message ->
                 CustomLoadingDialog.showDialog(
                     requireContext(),
-                    it1,
+                    message,
                     false
                 )
             }
@@ -152,11 +152,11 @@ class CalibratePictureFragment : DaggerFragment() {
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.skip).setOnClickListener {
-            val ROI = Informations.ROI
+            val roi = Informations.ROI
             val positionRay = Informations.positionRay
             // Skipping needs a saved calibration: a non-empty ROI (left < right and top < bottom),
             // ray positions and positive default sizes.
-            if(ROI != null && !ROI.isEmpty && positionRay != null && positionRay.isNotEmpty() && Informations.defaultWidth > 0 && Informations.defaultHeight > 0) {
+            if(roi != null && !roi.isEmpty && positionRay != null && positionRay.isNotEmpty() && Informations.defaultWidth > 0 && Informations.defaultHeight > 0) {
                 showSkipPopup()
             }
             else {

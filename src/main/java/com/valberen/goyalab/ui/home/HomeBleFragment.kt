@@ -155,11 +155,11 @@ class HomeBleFragment : DaggerFragment() {
     }
 
     /**
-     * byte1 is the high byte and byte2 the low byte. Masking with 0xFF stops sign extension, so
-     * the result stays within 0..65535. For example, 0x01 and 0xF4 give 500.
+     * Masking with 0xFF stops sign extension, so the result stays within 0..65535. For example,
+     * 0x01 and 0xF4 give 500.
      */
-    private fun bytesToUnsignedShort(byte1: Byte, byte2: Byte): Int {
-        return ((byte1.toInt() and 0xFF) shl 8) or (byte2.toInt() and 0xFF)
+    private fun bytesToUnsignedShort(highByte: Byte, lowByte: Byte): Int {
+        return ((highByte.toInt() and 0xFF) shl 8) or (lowByte.toInt() and 0xFF)
     }
 
 

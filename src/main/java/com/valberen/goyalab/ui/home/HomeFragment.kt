@@ -73,7 +73,7 @@ class HomeFragment : DaggerFragment() {
         requireView().findViewById<View>(R.id.layout_analyzes).findViewById<TextView>(R.id.count).let {
             // If the fragment has no activity, the safe call yields null and the text becomes
             // "null".
-            it.text = (activity?.let { it1 -> UtilsMethods.getCountOfAllExternalFiles(it1) }).toString()
+            it.text = (activity?.let { currentActivity -> UtilsMethods.getCountOfAllExternalFiles(currentActivity) }).toString()
         }
         requireView().findViewById<View>(R.id.layout_latest_file).findViewById<View>(R.id.count).let {
             (it as TextView).text = sharedPreferences.getString("latest_file_saved","")

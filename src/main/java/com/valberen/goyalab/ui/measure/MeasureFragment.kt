@@ -436,7 +436,7 @@ class MeasureFragment : DaggerFragment(), NameRequestDialogCallback {
         dialog.dismiss()
     }
 
-    override fun onNameRequestDialogPositiveClickForRename(dialog: DialogFragment, previous_name: String, value: String) {
+    override fun onNameRequestDialogPositiveClickForRename(dialog: DialogFragment, previousName: String, value: String) {
         // Files are renamed on the analyze screen; this screen only names new files.
     }
 

@@ -22,10 +22,10 @@ internal class FirmwareVersionConsumer(
      */
     override fun accept(bytes: ByteArray) {
         // String(ByteArray) decodes with the platform default charset, which is UTF-8 on Android.
-        val val_ = String(bytes)
+        val firmwareVersion = String(bytes)
         // Shown only while the fragment's view exists.
-        fragment.view?.findViewById<AppCompatTextView>(R.id.firmwareVersionLabel)?.text = val_
-        Timber.e("DEBUG -- Firmware Version is $val_")
+        fragment.view?.findViewById<AppCompatTextView>(R.id.firmwareVersionLabel)?.text = firmwareVersion
+        Timber.e("DEBUG -- Firmware Version is $firmwareVersion")
 
         // Read the acquisition time after a short delay
         val handler = Handler(Looper.getMainLooper())

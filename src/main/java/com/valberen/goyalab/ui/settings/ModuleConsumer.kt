@@ -20,9 +20,9 @@ internal class ModuleConsumer(
      * Write the Module to the UI and prefs.
      */
     override fun accept(bytes: ByteArray) {
-        val val_ = with(UtilsMethods) { bytes.toHexString() }
+        val hex = with(UtilsMethods) { bytes.toHexString() }
         // Throws if the hex string is shorter than two characters, e.g. for an empty read.
-        val moduleProtocol = val_.substring(0, 2) // first byte, as hex
+        val moduleProtocol = hex.substring(0, 2) // first byte, as hex
         // When either view is missing, visibility and the auto-save preferences are left
         // untouched.
         if (fragment.view?.findViewById<AppCompatTextView>(R.id.fileHeader) != null && fragment.view?.findViewById<ConstraintLayout>(R.id.autoSaveLayout) != null) {

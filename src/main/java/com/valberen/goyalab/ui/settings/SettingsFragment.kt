@@ -689,17 +689,17 @@ class SettingsFragment : DaggerFragment() {
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (requireView().findViewById<EditText>(R.id.smoothEditText).text.toString().length > 0) {
-                        val smooth_number = requireView().findViewById<EditText>(R.id.smoothEditText).text.toString().toInt()
+                        val smoothNumber = requireView().findViewById<EditText>(R.id.smoothEditText).text.toString().toInt()
                         // The accepted range is 1..10 inclusive. Out-of-range or empty input
                         // leaves the stored smoothNumber unchanged.
-                        if (smooth_number < 1 || smooth_number > 10) {
+                        if (smoothNumber < 1 || smoothNumber > 10) {
                             Toast.makeText(
                                 activity,
                                 "Smooth number must be between 1 and 10",
                                 Toast.LENGTH_LONG
                             ).show()
                         } else {
-                            sharedPreferences.edit().putInt("smoothNumber", smooth_number).apply()
+                            sharedPreferences.edit().putInt("smoothNumber", smoothNumber).apply()
                             Toast.makeText(
                                 activity,
                                 "Smooth number saved",
