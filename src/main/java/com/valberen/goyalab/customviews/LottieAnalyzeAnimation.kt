@@ -18,7 +18,7 @@ import java.math.RoundingMode
  * type shows a looping loading animation.
  */
 class LottieAnalyzeAnimation(type : String,private var coeff1 : Double,private var coeff2 : Double,var listener: AnimatorListenerAdapter?) : DialogFragment() {
-    private var drawableFile = type
+    private var animationType = type
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(activity)
@@ -34,7 +34,7 @@ class LottieAnalyzeAnimation(type : String,private var coeff1 : Double,private v
         // going to the even digit, so 0.125 shows as "0.12".
         val c1 = BigDecimal(coeff1).setScale(2, RoundingMode.HALF_EVEN)
         val c2 = BigDecimal(coeff2).setScale(2, RoundingMode.HALF_EVEN)
-        when (drawableFile) {
+        when (animationType) {
             "error" -> {
                 lottieAnimation.setAnimation(R.raw.error)
                 coeff1Text.text = getString(R.string.coefficient,"D",c1.toString())

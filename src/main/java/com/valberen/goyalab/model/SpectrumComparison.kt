@@ -160,39 +160,39 @@ class SpectrumComparison {
             referenceDerivativeList = computeDerivative(referenceList!!)
             sampleDerivativeList = computeDerivative(sampleList!!)
 
-            var example = 0.0
-            var prediction = 0.0
+            var referenceMean = 0.0
+            var sampleMean = 0.0
 
             for (v in referenceDerivativeList!!) {
-                example += v
+                referenceMean += v
             }
             for (v in sampleDerivativeList!!) {
-                prediction += v
+                sampleMean += v
             }
 
             // average values of the two lists
-            example /= referenceDerivativeList!!.size
-            prediction /= sampleDerivativeList!!.size
+            referenceMean /= referenceDerivativeList!!.size
+            sampleMean /= sampleDerivativeList!!.size
 
             // sums of squared deviations and of their cross product
-            var exampleAverageDeviation = 0.0
-            var predictionAverageDeviation = 0.0
-            var squareCrossProduct = 0.0
+            var referenceSquaredDeviations = 0.0
+            var sampleSquaredDeviations = 0.0
+            var sumOfCrossProducts = 0.0
 
             var index = 0
             while (index < referenceDerivativeList!!.size) {
 
-                val exampleValue = referenceDerivativeList!![index] - example
-                val predictionValue = sampleDerivativeList!![index] - prediction
+                val referenceDeviation = referenceDerivativeList!![index] - referenceMean
+                val sampleDeviation = sampleDerivativeList!![index] - sampleMean
 
-                squareCrossProduct += exampleValue * predictionValue
-                exampleAverageDeviation += exampleValue.pow(2)
-                predictionAverageDeviation += predictionValue.pow(2)
+                sumOfCrossProducts += referenceDeviation * sampleDeviation
+                referenceSquaredDeviations += referenceDeviation.pow(2)
+                sampleSquaredDeviations += sampleDeviation.pow(2)
 
                 index++
             }
 
-            return squareCrossProduct / (sqrt(exampleAverageDeviation) * sqrt(predictionAverageDeviation))
+            return sumOfCrossProducts / (sqrt(referenceSquaredDeviations) * sqrt(sampleSquaredDeviations))
         }
 
         private fun getCorrelationCoefficientIntegral(): Double {

@@ -191,7 +191,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
                 dialog.show(parentFragmentManager, "LottieAnalyzeAnimation")
                 val listFirstFileContent = UtilsMethods.extractDataPoints(arraylistOfChecked[0])
                 val listSecondFileContent = UtilsMethods.extractDataPoints(arraylistOfChecked[1])
-                val standardDeviationCorrelationTriple = SpectrumComparison.compareSpectrum(sharedPreferences, listFirstFileContent, listSecondFileContent)
+                val correlationCoefficients = SpectrumComparison.compareSpectrum(sharedPreferences, listFirstFileContent, listSecondFileContent)
 
                 // The comparison has already run synchronously. The loading animation is held for
                 // a fixed 2 s before the result dialog replaces it.
@@ -201,10 +201,10 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
                     dialog.dismissAllowingStateLoss()
                     // Success needs both scores strictly above their thresholds. With both
                     // thresholds at 0.8, scores 0.85 and 0.92 succeed, while 0.8 and 0.95 fail.
-                    if(standardDeviationCorrelationTriple.first() > coefDCompare && standardDeviationCorrelationTriple.second() > coefICompare){
+                    if(correlationCoefficients.first() > coefDCompare && correlationCoefficients.second() > coefICompare){
                         // The lambdas below capture the reassigned `dialog` variable, so the
                         // delayed dismiss closes the result dialog, not the loading one.
-                        dialog = LottieAnalyzeAnimation("success", standardDeviationCorrelationTriple.first(), standardDeviationCorrelationTriple.second(), object : AnimatorListenerAdapter() {
+                        dialog = LottieAnalyzeAnimation("success", correlationCoefficients.first(), correlationCoefficients.second(), object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {
                                 super.onAnimationEnd(animation)
                                 // The result dialog closes 2 s after its animation ends. Since it
@@ -217,7 +217,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
 
                     }
                     else{
-                        dialog = LottieAnalyzeAnimation("error", standardDeviationCorrelationTriple.first(), standardDeviationCorrelationTriple.second(), object : AnimatorListenerAdapter() {
+                        dialog = LottieAnalyzeAnimation("error", correlationCoefficients.first(), correlationCoefficients.second(), object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {
                                 super.onAnimationEnd(animation)
                                 Handler().postDelayed({
@@ -250,7 +250,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
         if (requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text.toString()=="") {
             requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text = "0"
         }
-        val countStringValue= requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text.toString().toInt()
+        val currentCount= requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text.toString().toInt()
 
         // A negative value deselects and anything else selects. The count moves by the same value,
         // so callers pass +1 or -1.
@@ -259,14 +259,14 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
         } else{
             arraylistOfChecked.add(item)
         }
-        val countIntValue = countStringValue + value
+        val newCount = currentCount + value
         // At zero both counters are hidden and emptied. The "" check elsewhere relies on this to
         // mean no selection.
-        if(countIntValue > 0) {
+        if(newCount > 0) {
             requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text = (countIntValue).toString()
+            requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text = (newCount).toString()
             requireView().findViewById<TextView>(R.id.numberOfSelectedShareFiles).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.numberOfSelectedShareFiles).text = (countIntValue).toString()
+            requireView().findViewById<TextView>(R.id.numberOfSelectedShareFiles).text = (newCount).toString()
         } else {
             requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text = ""

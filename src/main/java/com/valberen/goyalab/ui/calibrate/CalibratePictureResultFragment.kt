@@ -76,20 +76,19 @@ class CalibratePictureResultFragment : DaggerFragment() {
         view!!.findViewById<AppCompatButton>(R.id.validateButton).setOnClickListener {
             val bundle = Bundle()
             try {
-                val byteArrayModified = bitmapModified?.let {
+                val croppedBitmap = bitmapModified?.let {
                     // ROI is in image-view pixels, the same space as bitmapModified, which is
                     // sized to the view. An empty rectangle, or one reaching past the bitmap,
                     // makes createBitmap throw, and the catch below shows the alert.
-                    val croppedBitmap = Bitmap.createBitmap(it, Informations.ROI!!.left, Informations.ROI!!.top, Informations.ROI!!.right - Informations.ROI!!.left, Informations.ROI!!.bottom - Informations.ROI!!.top)
-                    croppedBitmap
+                    Bitmap.createBitmap(it, Informations.ROI!!.left, Informations.ROI!!.top, Informations.ROI!!.right - Informations.ROI!!.left, Informations.ROI!!.bottom - Informations.ROI!!.top)
                 }
                 // Both sizes are read before bitmapModified is recycled on the next lines. They
                 // are view dimensions, not the camera picture's.
                 Informations.defaultHeight = bitmapModified?.height?.toDouble()!!
                 Informations.defaultWidth = bitmapModified?.width?.toDouble()!!
                 bitmapModified?.recycle()
-                byteArray = if (byteArrayModified != null) {
-                    UtilsMethods.convertBitmapToByteArray(byteArrayModified)
+                byteArray = if (croppedBitmap != null) {
+                    UtilsMethods.convertBitmapToByteArray(croppedBitmap)
                 } else {
                     null
                 }
@@ -267,7 +266,7 @@ class CalibratePictureResultFragment : DaggerFragment() {
     }
 
     private fun getFirstIndexBeforeBrightness(averageColors: ArrayList<PixelColor>): Int {
-        var countOfDarknessFollowing = 0
+        var countOfBrightLines = 0
         var indexFromTop = 0
 
         for ((index, color) in averageColors.withIndex()) {
@@ -279,9 +278,9 @@ class CalibratePictureResultFragment : DaggerFragment() {
                 // The counter never resets, so the 15th qualifying entry after the first third is
                 // returned, even if the entries are not adjacent.
                 if (pixelBrightness >= 80) {
-                    countOfDarknessFollowing++
+                    countOfBrightLines++
 
-                    if (countOfDarknessFollowing == 15) {
+                    if (countOfBrightLines == 15) {
                         indexFromTop = index
                         break
                     }

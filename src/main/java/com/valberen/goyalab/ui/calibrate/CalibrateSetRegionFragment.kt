@@ -253,13 +253,13 @@ class CalibrateSetRegionFragment : DaggerFragment() {
     }
 
     private fun closestIndexBetweenValues(rgb: Int, listOfPixels: List<PixelColor>, start: Int, end: Int): Int? {
-        val c = PixelColor(
+        val target = PixelColor(
             Color.red(rgb).toDouble(),
             Color.green(rgb).toDouble(),
             Color.blue(rgb).toDouble()
         )
         var minimumDiff = Double.MAX_VALUE
-        var indexPixelFound = c
+        var closestColor = target
         // The end index is exclusive. If start >= end the loop is skipped and the lookup falls
         // back to the reference colour.
         for (i in start until end) {
@@ -267,25 +267,25 @@ class CalibrateSetRegionFragment : DaggerFragment() {
             val cr = color.red
             val cg = color.green
             val cb = color.blue
-            val colorDiff = 100 * ((abs(c.red - cr).toFloat() / 255.0
-                    + (abs(c.green - cg).toFloat() / 255.0)
-                    + (abs(c.blue - cb).toFloat() / 255.0)) / 3)
+            val colorDiff = 100 * ((abs(target.red - cr).toFloat() / 255.0
+                    + (abs(target.green - cg).toFloat() / 255.0)
+                    + (abs(target.blue - cb).toFloat() / 255.0)) / 3)
             if (colorDiff < minimumDiff) {
                 minimumDiff = colorDiff
-                indexPixelFound = color
+                closestColor = color
             }
         }
-        return listOfPixels.indexOf(indexPixelFound)
+        return listOfPixels.indexOf(closestColor)
     }
 
     private fun closestIndex(rgb: Int, listOfPixels: List<PixelColor>): Int {
-        val c = PixelColor(
+        val target = PixelColor(
             Color.red(rgb).toDouble(),
             Color.green(rgb).toDouble(),
             Color.blue(rgb).toDouble()
         )
         var minimumDiff = Double.MAX_VALUE
-        var indexPixelFound = c
+        var closestColor = target
         for (color in listOfPixels) {
             val cr = color.red
             val cg = color.green
@@ -293,18 +293,18 @@ class CalibrateSetRegionFragment : DaggerFragment() {
             // This is the mean absolute channel difference as a percentage, 0 for an exact match
             // and 100 for opposite colours. For example, target #0000FF against pixel (0, 128,
             // 255) gives (0 + 128/255 + 0) / 3 * 100 ≈ 16.7.
-            val colorDiff = 100 * ((abs(c.red - cr).toFloat() / 255.0
-                    + (abs(c.green - cg).toFloat() / 255.0)
-                    + (abs(c.blue - cb).toFloat() / 255.0)) / 3)
+            val colorDiff = 100 * ((abs(target.red - cr).toFloat() / 255.0
+                    + (abs(target.green - cg).toFloat() / 255.0)
+                    + (abs(target.blue - cb).toFloat() / 255.0)) / 3)
             // The strict comparison keeps the earliest of equally close colours.
             if (colorDiff < minimumDiff) {
                 minimumDiff = colorDiff
-                indexPixelFound = color
+                closestColor = color
             }
         }
         // For an empty list the loop never runs, so the reference colour is looked up and indexOf
         // gives -1.
-        return listOfPixels.indexOf(indexPixelFound)
+        return listOfPixels.indexOf(closestColor)
     }
 
     private fun getBitmap(bmp : Bitmap) : Bitmap {

@@ -777,12 +777,11 @@ class SettingsFragment : DaggerFragment() {
         // Converts milliseconds to microseconds, then formats as 8 upper-case hex digits. For
         // example, 500 ms gives 500000 and then "0007A120". The string goes through
         // UtilsMethods.flip before decodeHex produces the bytes that are written.
-        val string =
+        val timeHex =
             String.format("%08X", (timeInMs * 1000.toDouble()).toInt())
-        val string_inverted = (string)
-        val hexString = UtilsMethods.flip(string_inverted)
+        val hexString = UtilsMethods.flip(timeHex)
 
-        Timber.e("DEBUG -- $string / $hexString")
+        Timber.e("DEBUG -- $timeHex / $hexString")
 
         val bytesToWrite = with(UtilsMethods) { hexString.decodeHex() }
 
@@ -813,8 +812,8 @@ class SettingsFragment : DaggerFragment() {
      * Writes the full-bits mode to the device. It is called on every change of the full-bits
      * switch, including the one made while restoring values.
      */
-    private fun changeBitsMode(boolean: Boolean) {
-        val byteArray = if (boolean)
+    private fun changeBitsMode(fullBits: Boolean) {
+        val byteArray = if (fullBits)
             // One command byte is chosen by the switch state and handed to BitsModeWriter
             // for the write.
             byteArrayOf(0x1B)
@@ -949,7 +948,7 @@ class SettingsFragment : DaggerFragment() {
      * Encodes the gain according to camId and writes it to the GainMdb characteristic. The success
      * consumer receives the bytes and the original text.
      */
-    private fun changeGainInDeviceBLE(string: String) {
+    private fun changeGainInDeviceBLE(gainIndB: String) {
 
         lateinit var hexString: String
         lateinit var bytesToWrite: ByteArray
@@ -957,19 +956,17 @@ class SettingsFragment : DaggerFragment() {
             // With camId 1 the entered gain is sent as 1000 * log10(gain), truncated to an Int.
             // For example, 10 gives 1000 ("000003E8") and 30 gives 1477 ("000005C5"). With the
             // default minGain of 1 the save check keeps the log at zero or above.
-            val value = 1000 * log10(string.toDouble())
-            val gain =
+            val value = 1000 * log10(gainIndB.toDouble())
+            val gainHex =
                 String.format("%08X", ((value).toInt()))
-            val gain_invert = (gain)
-            hexString = UtilsMethods.flip(gain_invert)
+            hexString = UtilsMethods.flip(gainHex)
             bytesToWrite = with(UtilsMethods) { hexString.decodeHex() }
         } else {
             // For any other camId the gain is scaled by 1000 before hex formatting. For example,
             // 12 gives 12000 and then "00002EE0".
-            val string =
-                String.format("%08X", (string.toDouble() * 1000.toDouble()).toInt())
-            val string_inverted = (string)
-            hexString = UtilsMethods.flip(string_inverted)
+            val gainHex =
+                String.format("%08X", (gainIndB.toDouble() * 1000.toDouble()).toInt())
+            hexString = UtilsMethods.flip(gainHex)
             bytesToWrite = with(UtilsMethods) { hexString.decodeHex() }
         }
 
@@ -984,7 +981,7 @@ class SettingsFragment : DaggerFragment() {
                     }
                 }
             )?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
-                GainWriteHandler(this, bytesToWrite, string),
+                GainWriteHandler(this, bytesToWrite, gainIndB),
                 object : Consumer<Throwable> {
                     override fun accept(t: Throwable) {
                         canSaveGain = true
