@@ -34,7 +34,7 @@ class Application : android.app.Application(),HasAndroidInjector {
             .setMacAddressLogSetting(2)
             .setUuidsLogSetting(2)
             .setShouldLogAttributeValues(true)
-            .build());
+            .build())
         // Views inflated through a ViewPump-wrapped context get this default font, loaded from the
         // assets folder.
         ViewPump.init(ViewPump.builder()

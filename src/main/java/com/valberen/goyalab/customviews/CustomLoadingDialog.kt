@@ -2,7 +2,6 @@ package com.valberen.goyalab.customviews
 
 import android.app.Dialog
 import android.content.Context
-import android.view.View
 import android.widget.TextView
 import com.valberen.goyalab.R
 
@@ -20,7 +19,7 @@ class CustomLoadingDialog(context: Context) : Dialog(context) {
                 dialog = Dialog(context)
                 dialog!!.setCancelable(isCancelable)
                 dialog!!.setContentView(R.layout.custom_dialog_loader)
-                val loading = dialog!!.findViewById<View>(R.id.loading) as TextView
+                val loading = dialog!!.findViewById<TextView>(R.id.loading)
                 loading.text = message
                 dialog!!.show()
             }

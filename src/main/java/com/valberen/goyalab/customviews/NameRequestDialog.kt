@@ -3,7 +3,6 @@ package com.valberen.goyalab.customviews
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
-import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.Toast
@@ -29,7 +28,7 @@ class NameRequestDialog(
         val inflater = activity!!.layoutInflater
         val view = inflater.inflate(R.layout.dialog_request_name, null)
 
-        val et = view.findViewById<View>(R.id.editTextName) as EditText
+        val et = view.findViewById<EditText>(R.id.editTextName)
 
         file?.let{
             // File.name is the last path segment, extension included.

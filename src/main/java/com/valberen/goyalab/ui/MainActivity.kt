@@ -135,12 +135,12 @@ class MainActivity : DaggerAppCompatActivity() {
     }
 
     fun changeTitleText(text: String) {
-        var toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = text
     }
 
     fun hideToolbar(isHidden: Boolean) {
-        var toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.visibility = if (isHidden) {
             View.GONE
         } else {

@@ -159,8 +159,7 @@ class UtilsMethods {
             val files = ArrayList<File>()
             val appExternalFolder: File? = activity.getExternalFilesDir(null)
 
-            appExternalFolder?.listFiles()?.forEach {
-                val file = it
+            appExternalFolder?.listFiles()?.forEach { file ->
                 // Matches ".txt" anywhere in the name, so "a.txt.bak" is included as well.
                 val pos = file.name.indexOf(".txt")
                 if (-1 < pos) {
@@ -179,8 +178,7 @@ class UtilsMethods {
             var countFiles = 0
             val appExternalFolder: File? = activity.getExternalFilesDir(null)
 
-            appExternalFolder?.listFiles()?.forEach {
-                val file = it
+            appExternalFolder?.listFiles()?.forEach { file ->
                 val pos = file.name.indexOf(".txt")
                 if (-1 < pos) {
                     countFiles++
@@ -293,13 +291,13 @@ class UtilsMethods {
          * the first character is dropped.
          */
         fun flip(hex: String): String {
-            var flipped = StringBuilder(hex.length)
+            val flipped = StringBuilder(hex.length)
             var i: Int
             var j: Int = hex.length
             while (j > 1) {
                 i = j - 2
-                val sub : String =  hex.substring(i, j);
-                flipped.append(sub);
+                val sub : String =  hex.substring(i, j)
+                flipped.append(sub)
                 j = i
             }
 
@@ -340,15 +338,13 @@ class UtilsMethods {
         fun convertPixelToWavelength(nmA:Int, nmB:Int, xA:Double, xB:Double, x:Int):Double{
             // Linear interpolation between two calibration points; xA must differ from xB. With
             // 400 and 700 nm at x 100 and 400, x = 250 gives 550.0.
-            val y = nmA + (x - xA) * ((nmB - nmA) / (xB  - xA))
-            return y
+            return nmA + (x - xA) * ((nmB - nmA) / (xB  - xA))
         }
 
         fun convertToCm1(laserWavelength:Int, valueNm:Double):Double{
             // The factor 1.0e-7 converts nm to cm: laser 532 with 600 nm gives about 18797 - 16667
             // = 2130 cm^-1.
-            val x = (1 / (laserWavelength * 1.0e-7)) - (1 / (valueNm * 1.0e-7))
-            return x
+            return (1 / (laserWavelength * 1.0e-7)) - (1 / (valueNm * 1.0e-7))
         }
 
         fun getColorFromIndex(index:Int): Int {

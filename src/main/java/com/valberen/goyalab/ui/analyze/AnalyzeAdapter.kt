@@ -92,13 +92,13 @@ class AnalyzeAdapter
                 // fields, x then y, or parsing throws.
                 if (it.contains(";")) {
                     val fields = it.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    x = (fields[0].toDouble())
-                    y = (fields[1].toDouble())
+                    x = fields[0].toDouble()
+                    y = fields[1].toDouble()
                 }
                 else{
                     val fields = it.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    x = (fields[0].toDouble())
-                    y = (fields[1].toDouble())
+                    x = fields[0].toDouble()
+                    y = fields[1].toDouble()
                 }
 
                 //check if it corresponds to the higher y-value; the first point starts the search

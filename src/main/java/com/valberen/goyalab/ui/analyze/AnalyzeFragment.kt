@@ -103,7 +103,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
             requireView().findViewById<TextView>(R.id.numberOfSelectedShareFiles).text = ""
         }
         else{
-            Toast.makeText(requireActivity(), requireActivity().getString(com.valberen.goyalab.R.string.no_extension), Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireActivity(), requireActivity().getString(R.string.no_extension), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -113,11 +113,11 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
                 if (sharedPreferences.getString(SharedPreferencesKeys.DEVICE.value, "").equals(SharedPreferencesKeys.INDIGO.value, ignoreCase = true)) {
                     if (mainActivity != null) {
                         mainActivity.changeDrawer(true)
-                    };
+                    }
                 } else {
                     if (mainActivity != null) {
                         mainActivity.changeDrawer(false)
-                    };
+                    }
                 }
 
         // Stored as a whole percent. A saved 75 gives 0.75, and a missing key gives 0.8, which
@@ -232,7 +232,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
                 }, 2000)
 
             } else{
-                Toast.makeText(requireActivity(), requireActivity().getString(com.valberen.goyalab.R.string.too_much_files), Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireActivity(), requireActivity().getString(R.string.too_much_files), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -240,7 +240,7 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
             if (requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text!="" && requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text!="0") {
                 shareFiles()
             } else{
-                activity?.let { currentActivity -> UtilsMethods.showAlertDialog(currentActivity, "", requireActivity().getString(com.valberen.goyalab.R.string.analyze_no_items_to_share), true, null) }
+                activity?.let { currentActivity -> UtilsMethods.showAlertDialog(currentActivity, "", requireActivity().getString(R.string.analyze_no_items_to_share), true, null) }
             }
         }
     }
@@ -264,9 +264,9 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
         // mean no selection.
         if(newCount > 0) {
             requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text = (newCount).toString()
+            requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text = newCount.toString()
             requireView().findViewById<TextView>(R.id.numberOfSelectedShareFiles).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.numberOfSelectedShareFiles).text = (newCount).toString()
+            requireView().findViewById<TextView>(R.id.numberOfSelectedShareFiles).text = newCount.toString()
         } else {
             requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.numberOfSelectedFiles).text = ""
@@ -329,12 +329,12 @@ class AnalyzeFragment: DaggerFragment(), NameRequestDialogCallback, AnalyzeListe
     }
 
     override fun navigateToMeasure() {
-        findNavController().navigate(com.valberen.goyalab.R.id.measureFragment)
+        findNavController().navigate(R.id.measureFragment)
     }
 
     override fun editFile(analyzeFile: AnalyzeFile) {
         // The rename result comes back through onNameRequestDialogPositiveClickForRename.
-        NameRequestDialog(this as NameRequestDialogCallback, analyzeFile.file).show(parentFragmentManager, "NameRequestDialog")
+        NameRequestDialog(this, analyzeFile.file).show(parentFragmentManager, "NameRequestDialog")
     }
 
     override fun deleteFile(analyzeFile: AnalyzeFile) {

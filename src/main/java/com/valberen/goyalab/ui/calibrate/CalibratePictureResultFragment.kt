@@ -215,7 +215,6 @@ class CalibratePictureResultFragment : DaggerFragment() {
         // The counter starts at 1, so four consecutive columns with blue > 25 reach 5. For a run
         // starting at column i, that happens at i + 3, and the result is i - 3. Only columns past
         // the first third are checked. It returns 0 when no run is found.
-        var previousColor = averageColors.first()
 
         var indexFromLeft = 0
         for ((index, color) in averageColors.withIndex()) {

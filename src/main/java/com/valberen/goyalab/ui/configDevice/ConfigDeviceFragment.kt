@@ -58,7 +58,7 @@ class ConfigDeviceFragment : DaggerFragment() {
                 false
             )
         } else {
-            return false
+            false
         }
     }
 

@@ -122,7 +122,7 @@ class DeviceFragment : DaggerFragment() {
     private fun initListeners() {
         // Both buttons share one listener that dispatches on view id. Clicks from any other id are
         // ignored.
-        val listener = View.OnClickListener { it ->
+        val listener = View.OnClickListener {
             if (it.id == R.id.gospectro_choice)
                 showDialog(SharedPreferencesKeys.GOSPECTRO.value)
             else if (it.id == R.id.indigo_choice)

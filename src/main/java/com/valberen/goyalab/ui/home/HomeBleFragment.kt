@@ -86,8 +86,8 @@ class HomeBleFragment : DaggerFragment() {
 
     private fun initializeDashElements() {
 
-        requireView().findViewById<View>(R.id.layout_dash_tuto).findViewById<View>(R.id.description).let {
-            (it as TextView).text = getString(R.string.battery)
+        requireView().findViewById<View>(R.id.layout_dash_tuto).findViewById<TextView>(R.id.description).let {
+            it.text = getString(R.string.battery)
         }
 
         // Writing "E" stops the continuous stream; the battery is read a second later

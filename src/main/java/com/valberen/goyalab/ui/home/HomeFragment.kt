@@ -60,8 +60,8 @@ class HomeFragment : DaggerFragment() {
 
     private fun initializeCards() {
 
-        requireView().findViewById<View>(R.id.layoutTutorial).findViewById<View>(R.id.content_button).let {
-            (it as AppCompatButton).setText(R.string.begin_tuto)
+        requireView().findViewById<View>(R.id.layoutTutorial).findViewById<AppCompatButton>(R.id.content_button).let {
+            it.setText(R.string.begin_tuto)
             it.setOnClickListener {
                 findNavController().navigate(R.id.tutorialCalibrationFragment)
             }
@@ -75,15 +75,15 @@ class HomeFragment : DaggerFragment() {
             // "null".
             it.text = (activity?.let { currentActivity -> UtilsMethods.getCountOfAllExternalFiles(currentActivity) }).toString()
         }
-        requireView().findViewById<View>(R.id.layout_latest_file).findViewById<View>(R.id.count).let {
-            (it as TextView).text = sharedPreferences.getString("latest_file_saved","")
+        requireView().findViewById<View>(R.id.layout_latest_file).findViewById<TextView>(R.id.count).let {
+            it.text = sharedPreferences.getString("latest_file_saved","")
         }
-        requireView().findViewById<View>(R.id.layout_latest_file).findViewById<View>(R.id.description).let {
-            (it as TextView).text = getString(R.string.latest_file)
+        requireView().findViewById<View>(R.id.layout_latest_file).findViewById<TextView>(R.id.description).let {
+            it.text = getString(R.string.latest_file)
         }
 
-        requireView().findViewById<View>(R.id.layoutAnalyze).findViewById<View>(R.id.content_button).let {
-            (it as AppCompatButton).setOnClickListener {
+        requireView().findViewById<View>(R.id.layoutAnalyze).findViewById<AppCompatButton>(R.id.content_button).let {
+            it.setOnClickListener {
                 findNavController().navigate(R.id.analyzeFragment)
             }
         }

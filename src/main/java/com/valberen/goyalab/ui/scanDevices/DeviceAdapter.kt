@@ -36,7 +36,7 @@ class DeviceAdapter(private val listener: DeviceAdapterListener)
         itemView.findViewById<AppCompatTextView>(R.id.deviceName)
                 .text = device.bleDevice.name?.replace("[^\\w\\d ]".toRegex(), "")
 
-        val rssi = device.rssi.toString().toDouble()
+        val rssi = device.rssi
         // Bars by signal strength: above -40 max, above -60 high, above -75 medium, otherwise low.
         // For example, -65 shows medium.
         when {

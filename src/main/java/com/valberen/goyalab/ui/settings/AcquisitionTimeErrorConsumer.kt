@@ -4,9 +4,7 @@ import io.reactivex.functions.Consumer
 
 import timber.log.Timber
 
-class AcquisitionTimeErrorConsumer(parent: AcquisitionTimeWriteHandler) : Consumer<Throwable> {
-
-    val parent    = parent
+class AcquisitionTimeErrorConsumer(val parent: AcquisitionTimeWriteHandler) : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         // Re-enable saving on failure too, so the user can retry.

@@ -7,9 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Runs on the main thread, so the Toast and fragment access are allowed.
  */
-class AcquisitionTimeSavedConsumer(parent: AcquisitionTimeWriteHandler) : Consumer<ByteArray> {
-
-    val parent    = parent
+class AcquisitionTimeSavedConsumer(val parent: AcquisitionTimeWriteHandler) : Consumer<ByteArray> {
 
     override fun accept(t: ByteArray) {
         Toast.makeText(parent.fragment.activity, "Acquisition time saved", Toast.LENGTH_LONG).show()

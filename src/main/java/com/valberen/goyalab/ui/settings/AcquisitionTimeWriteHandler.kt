@@ -9,11 +9,7 @@ import io.reactivex.functions.Consumer
  * Runs once the acquisition time bytes are written. It stores the time locally, then sends the
  * save command.
  */
-class AcquisitionTimeWriteHandler (parent: SettingsFragment, bytes: ByteArray, timeInMS: Int) : Consumer<ByteArray> {
-
-    val fragment    = parent
-    val bytes       = bytes
-    val timeInMs    = timeInMS
+class AcquisitionTimeWriteHandler (val fragment: SettingsFragment, val bytes: ByteArray, val timeInMs: Int) : Consumer<ByteArray> {
 
     override fun accept(t: ByteArray) {
 

@@ -11,12 +11,10 @@ import java.util.UUID
 /**
  * Writes the bytes given at construction to the alert write characteristic, unchanged.
  */
-class BitsModeWriter(bytes: ByteArray) : Function<RxBleConnection, Single<ByteArray>> {
-    val bytes = bytes
+class BitsModeWriter(val bytes: ByteArray) : Function<RxBleConnection, Single<ByteArray>> {
 
     override fun apply(t: RxBleConnection) : Single<ByteArray> {
         // The same array is sent on every call, so changes to it after construction are sent too.
-        val writeObservable: Single<ByteArray> = t.writeCharacteristic(UUID.fromString(BLEServicesCharacteristics.AlertCharacteristicWrite.value), bytes)
-        return writeObservable
+        return t.writeCharacteristic(UUID.fromString(BLEServicesCharacteristics.AlertCharacteristicWrite.value), bytes)
     }
 }

@@ -1,8 +1,6 @@
 package com.valberen.goyalab.ui.settings
 
-class CamIdFirmwareRunnable(parent: CamIdHandler) : Runnable {
-
-    val parent  = parent
+class CamIdFirmwareRunnable(val parent: CamIdHandler) : Runnable {
 
     /**
      * Posted to the main looper by CamIdHandler, one second after the camera id arrives.

@@ -12,9 +12,7 @@ import io.reactivex.functions.Consumer
 
 import timber.log.Timber
 
-class CamIdHandler(parent: SettingsFragment) : Consumer<ByteArray> {
-
-    val fragment    = parent
+class CamIdHandler(val fragment: SettingsFragment) : Consumer<ByteArray> {
 
     /**
      * The labels are set only while the fragment's view exists.

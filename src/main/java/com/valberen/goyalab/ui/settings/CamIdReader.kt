@@ -12,7 +12,6 @@ object CamIdReader : Function<RxBleConnection, Single<ByteArray>> {
 
     override fun apply(t: RxBleConnection) : Single<ByteArray> {
         // Reads the camera id characteristic once. The Single emits its raw value bytes.
-        val readObservable: Single<ByteArray> = t.readCharacteristic(UUID.fromString(BLEServicesCharacteristics.CamIdCharacteristic.value))
-        return readObservable
+        return t.readCharacteristic(UUID.fromString(BLEServicesCharacteristics.CamIdCharacteristic.value))
     }
 }

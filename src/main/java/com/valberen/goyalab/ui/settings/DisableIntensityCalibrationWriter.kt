@@ -13,10 +13,9 @@ object DisableIntensityCalibrationWriter : Function<RxBleConnection, Single<Byte
     override fun apply(t: RxBleConnection) : Single<ByteArray> {
         // Sends the single command byte 0x1D. The enable writer uses 0x1E on the same
         // characteristic.
-        val writeObservable: Single<ByteArray> = t.writeCharacteristic(
+        return t.writeCharacteristic(
             UUID.fromString(BLEServicesCharacteristics.AlertCharacteristicWrite.value),
             byteArrayOf(0x1D.toByte()))
-        return writeObservable
     }
 
 }

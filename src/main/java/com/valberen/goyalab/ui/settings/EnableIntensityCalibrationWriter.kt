@@ -13,10 +13,9 @@ object EnableIntensityCalibrationWriter : Function<RxBleConnection, Single<ByteA
     override fun apply(t: RxBleConnection) : Single<ByteArray> {
         // Sends the single command byte 0x1E. The disable writer uses 0x1D on the same
         // characteristic.
-        val writeObservable: Single<ByteArray> = t.writeCharacteristic(
+        return t.writeCharacteristic(
             UUID.fromString(BLEServicesCharacteristics.AlertCharacteristicWrite.value),
             byteArrayOf(0x1E.toByte()))
-        return writeObservable
     }
 
 }

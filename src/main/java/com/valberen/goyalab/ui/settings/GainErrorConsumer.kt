@@ -4,9 +4,7 @@ import io.reactivex.functions.Consumer
 
 import timber.log.Timber
 
-class GainErrorConsumer(parent: GainWriteHandler) : Consumer<Throwable> {
-
-    val parent    = parent
+class GainErrorConsumer(val parent: GainWriteHandler) : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         // Re-enable saving so the user can retry. The stored gain stays unchanged.

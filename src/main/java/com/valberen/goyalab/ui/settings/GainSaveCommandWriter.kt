@@ -12,7 +12,6 @@ class GainSaveCommandWriter : Function<RxBleConnection, Single<ByteArray>> {
     override fun apply(t: RxBleConnection) : Single<ByteArray> {
         // Sends the ASCII byte "S" to the alert write characteristic. The Single emits the bytes
         // written.
-        val writeObservable: Single<ByteArray> = t.writeCharacteristic(UUID.fromString(BLEServicesCharacteristics.AlertCharacteristicWrite.value), "S".toByteArray())
-        return writeObservable
+        return t.writeCharacteristic(UUID.fromString(BLEServicesCharacteristics.AlertCharacteristicWrite.value), "S".toByteArray())
     }
 }

@@ -4,9 +4,7 @@ import android.widget.Toast
 
 import io.reactivex.functions.Consumer
 
-class GainSavedConsumer(parent: GainWriteHandler) : Consumer<ByteArray> {
-
-    val parent    = parent
+class GainSavedConsumer(val parent: GainWriteHandler) : Consumer<ByteArray> {
 
     override fun accept(t: ByteArray) {
         // Stored as a string, for example "8", and only after the device confirms the save.

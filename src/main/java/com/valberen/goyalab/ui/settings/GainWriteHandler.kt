@@ -9,11 +9,7 @@ import io.reactivex.functions.Consumer
  * Runs once the gain bytes are written and then sends the save command. The gain is stored locally
  * only after that command succeeds.
  */
-class GainWriteHandler (parent: SettingsFragment, bytes: ByteArray, gain: String) : Consumer<ByteArray> {
-
-    val fragment    = parent
-    val bytes       = bytes
-    val gainIndB    = gain
+class GainWriteHandler (val fragment: SettingsFragment, val bytes: ByteArray, val gainIndB: String) : Consumer<ByteArray> {
 
     override fun accept(t: ByteArray) {
         val connectionObservable = DeviceService.connectionObservable

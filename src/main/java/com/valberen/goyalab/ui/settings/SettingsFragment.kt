@@ -107,8 +107,7 @@ class SettingsFragment : DaggerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val view = requireView()
-        setupUI(view.findViewById<View>(R.id.mainContainer) as ConstraintLayout)
+        setupUI(view.findViewById<ConstraintLayout>(R.id.mainContainer))
 
         // Listeners are attached before initValues runs. Restoring a stored true switch therefore
         // fires its on-branch, which sets visibility and, for intensity calibration and full bits,
@@ -229,7 +228,7 @@ class SettingsFragment : DaggerFragment() {
                     "acquisitionTimeValue",
                     500F
                 ).toInt().toString()
-            );
+            )
 
             requireView().findViewById<AppCompatTextView>(R.id.fileHeader).visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.autoSaveLayout).visibility =
@@ -778,7 +777,7 @@ class SettingsFragment : DaggerFragment() {
         // example, 500 ms gives 500000 and then "0007A120". The string goes through
         // UtilsMethods.flip before decodeHex produces the bytes that are written.
         val timeHex =
-            String.format("%08X", (timeInMs * 1000.toDouble()).toInt())
+            String.format("%08X", (timeInMs * 1000.0).toInt())
         val hexString = UtilsMethods.flip(timeHex)
 
         Timber.e("DEBUG -- $timeHex / $hexString")
@@ -889,11 +888,11 @@ class SettingsFragment : DaggerFragment() {
                             // raw 12000 gives 12, and 12999 also gives 12.
                             val gainMdb = UtilsMethods.toInt32(t).toDouble() / 1000.0
                             Timber.e("DEBUG -- Gain is $gainMdb dB")
-                            sharedPreferences.edit().putString("gain", (gainMdb).toInt().toString())
+                            sharedPreferences.edit().putString("gain", gainMdb.toInt().toString())
                                 .apply()
                             if (view?.findViewById<EditText>(R.id.gainValueEditText) != null)
                                 requireView().findViewById<EditText>(R.id.gainValueEditText)
-                                    .setText((gainMdb).toInt().toString())
+                                    .setText(gainMdb.toInt().toString())
                         }
                     }
                 },
@@ -958,14 +957,14 @@ class SettingsFragment : DaggerFragment() {
             // default minGain of 1 the save check keeps the log at zero or above.
             val value = 1000 * log10(gainIndB.toDouble())
             val gainHex =
-                String.format("%08X", ((value).toInt()))
+                String.format("%08X", value.toInt())
             hexString = UtilsMethods.flip(gainHex)
             bytesToWrite = with(UtilsMethods) { hexString.decodeHex() }
         } else {
             // For any other camId the gain is scaled by 1000 before hex formatting. For example,
             // 12 gives 12000 and then "00002EE0".
             val gainHex =
-                String.format("%08X", (gainIndB.toDouble() * 1000.toDouble()).toInt())
+                String.format("%08X", (gainIndB.toDouble() * 1000.0).toInt())
             hexString = UtilsMethods.flip(gainHex)
             bytesToWrite = with(UtilsMethods) { hexString.decodeHex() }
         }
