@@ -137,7 +137,7 @@ class SpectrumComparison {
         }
 
         /**
-         * Trapezoid rule with width 2. For [1, 3, 5] it gives 4 + 8 = 12.
+         * Trapezoid rule with width delta (2). For [1, 3, 5] it gives 4 + 8 = 12.
          */
         private fun computeIntegral(spectrum: ArrayList<Double>): Double {
 
@@ -145,7 +145,7 @@ class SpectrumComparison {
 
             var i = 0
             while (i < spectrum.size - 1) {
-                integral += 2 * (spectrum[i] + spectrum[i+1]) / 2
+                integral += delta * (spectrum[i] + spectrum[i+1]) / 2
                 i += 1
             }
 
@@ -214,18 +214,18 @@ class SpectrumComparison {
         }
 
         /**
-         * Running sum of 2 * value / integral. For [1, 3, 5] with integral 12, it gives 0.167,
+         * Running sum of delta * value / integral. For [1, 3, 5] with integral 12, it gives 0.167,
          * 0.667 and 1.5.
          */
         private fun computeRepartition(spectrum: ArrayList<Double>, spectrumIntegral : Double): ArrayList<Double> {
 
             val repartitionList = ArrayList<Double>()
 
-            var j = 2 * spectrum[0] / spectrumIntegral
+            var j = delta * spectrum[0] / spectrumIntegral
             repartitionList.add(j)
 
             for (i in 1 until spectrum.size) {
-                j += 2 * spectrum[i] / spectrumIntegral
+                j += delta * spectrum[i] / spectrumIntegral
                 repartitionList.add(j)
             }
 

@@ -181,10 +181,10 @@ class CalibratePictureFragment : DaggerFragment() {
         Informations.defaultHeight = sharedPreferences.getFloat("defaultHeight", 0f).toDouble()
 
         // Gets old calibration configuration
-        Informations.positionRay[0] = sharedPreferences.getFloat("calibrationRay436nm", 0f)
-        Informations.positionRay[1] = sharedPreferences.getFloat("calibrationRay488nm", 0f)
-        Informations.positionRay[2] = sharedPreferences.getFloat("calibrationRay546nm", 0f)
-        Informations.positionRay[3] = sharedPreferences.getFloat("calibrationRay612nm", 0f)
+        Informations.positionRay[Informations.RAY_436NM] = sharedPreferences.getFloat("calibrationRay436nm", 0f)
+        Informations.positionRay[Informations.RAY_488NM] = sharedPreferences.getFloat("calibrationRay488nm", 0f)
+        Informations.positionRay[Informations.RAY_546NM] = sharedPreferences.getFloat("calibrationRay546nm", 0f)
+        Informations.positionRay[Informations.RAY_612NM] = sharedPreferences.getFloat("calibrationRay612nm", 0f)
     }
 
     /**

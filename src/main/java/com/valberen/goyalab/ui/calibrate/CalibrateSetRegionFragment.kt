@@ -203,16 +203,16 @@ class CalibrateSetRegionFragment : DaggerFragment() {
             return
         bitmap = bmp
         val pixelsColor = UtilsMethods.getColumnsColors(bmp)
-        val colorBlueToFind = Color.parseColor("#0000FF")
+        val colorBlueToFind = Color.BLUE
         val indexBlue = closestIndex(colorBlueToFind, pixelsColor)
         // List indexes are used directly as x positions for the drawn lines.
         Informations.positionRay[Informations.RAY_436NM] = indexBlue.toFloat()
 
-        val colorGreenToFind = Color.parseColor("#00FF00")
+        val colorGreenToFind = Color.GREEN
         val indexGreen = closestIndex(colorGreenToFind, pixelsColor)
         Informations.positionRay[Informations.RAY_546NM] = indexGreen.toFloat()
 
-        val colorRedToFind = Color.parseColor("#FF0000")
+        val colorRedToFind = Color.RED
         val indexRed = closestIndex(colorRedToFind, pixelsColor)
         Informations.positionRay[Informations.RAY_612NM] = indexRed.toFloat()
 

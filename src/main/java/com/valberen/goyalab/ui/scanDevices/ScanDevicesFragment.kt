@@ -27,6 +27,7 @@ import com.valberen.goyalab.model.event.ConnectionEvent
 import com.valberen.goyalab.model.event.FailureEvent
 import com.valberen.goyalab.service.DeviceService
 import com.valberen.goyalab.ui.MainActivity
+import com.valberen.goyalab.ui.tutorial.TutorialScanFragment.Companion.PERMISSION_BLUETOOTH_REQUEST_CODE
 import com.valberen.goyalab.utils.UtilsMethods
 import com.polidea.rxandroidble2.RxBleClient
 import com.polidea.rxandroidble2.scan.ScanFilter
@@ -115,20 +116,20 @@ class ScanDevicesFragment : DaggerFragment(), DeviceAdapterListener {
 
     private fun requestPermissionToScan() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            // Request code 122 must match the one checked in onRequestPermissionsResult.
+            // The request code must match the one checked in onRequestPermissionsResult.
             requestPermissions(
                 arrayOf(
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ), 122
+                ), PERMISSION_BLUETOOTH_REQUEST_CODE
             )
         } else {
             requestPermissions(
                 arrayOf(
                     Manifest.permission.BLUETOOTH,
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ), 122
+                ), PERMISSION_BLUETOOTH_REQUEST_CODE
             )
         }
     }
@@ -358,7 +359,7 @@ class ScanDevicesFragment : DaggerFragment(), DeviceAdapterListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 122) {
+        if (requestCode == PERMISSION_BLUETOOTH_REQUEST_CODE) {
             // The system returns one result per requested permission: two below Android 12 and
             // three from Android 12 on. A scan starts only if every requested permission is
             // granted. Otherwise nothing happens until the next onStart asks again.
