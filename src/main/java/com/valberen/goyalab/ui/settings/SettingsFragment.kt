@@ -670,7 +670,7 @@ class SettingsFragment : DaggerFragment() {
                                 .toInt() != 0
                         ) {
                             // This blocks a second acquisition write while one is pending. The
-                            // error path at 721 sets the flag back to true.
+                            // write's error consumer sets the flag back to true.
                             canSaveAcquisitionTime = false
                             changeAcquisitionInDeviceBLE(requireView().findViewById<EditText>(R.id.acquisitionTimeEditText).text.toString().toInt())
                         } else {
@@ -736,8 +736,8 @@ class SettingsFragment : DaggerFragment() {
                                 Toast.LENGTH_SHORT
                             ).show()
                         } else {
-                            // This blocks a second gain write while one is pending. The error path
-                            // at 874 sets the flag back to true.
+                            // This blocks a second gain write while one is pending. The write's
+                            // error consumer sets the flag back to true.
                             canSaveGain = false
                             changeGainInDeviceBLE(requireView().findViewById<EditText>(R.id.gainValueEditText).text.toString())
                         }

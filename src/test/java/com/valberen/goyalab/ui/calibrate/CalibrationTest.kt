@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J4-J7: the calibration screens, fed by the camera stand-in's pictures of a lamp. */
+/** The calibration screens, fed by the camera stand-in's pictures of a lamp. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class CalibrationTest {
@@ -69,7 +69,7 @@ class CalibrationTest {
         .putFloat("calibrationRay436nm", 480f).putFloat("calibrationRay488nm", 540f)
         .putFloat("calibrationRay546nm", 600f).putFloat("calibrationRay612nm", 660f).commit()
 
-    /** J4: capture, then the camera answers; waits for the result screen to have framed the picture. */
+    /** Capture, then the camera answers; waits for the result screen to have framed the picture. */
     private fun takeLampPicture(lamp: CameraStandIn.Spectrum = this.lamp) {
         main.goTo(R.id.calibratePictureFragment)
         main.findViewById<View>(R.id.captureButton).performClick()

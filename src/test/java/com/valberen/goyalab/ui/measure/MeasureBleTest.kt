@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J11: the measure screen while the BLE stand-in is connected. */
+/** The measure screen while the BLE stand-in is connected. */
 @RunWith(RobolectricTestRunner::class)
 class MeasureBleTest {
 

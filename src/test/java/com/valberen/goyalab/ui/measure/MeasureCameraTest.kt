@@ -35,7 +35,7 @@ import java.io.File
 import java.util.Vector
 
 /**
- * J8: the measure screen fed by the camera stand-in, with a saved calibration. Native graphics:
+ * The measure screen fed by the camera stand-in, with a saved calibration. Native graphics:
  * the frame reaches the screen as a JPEG that the legacy mode decodes into an empty bitmap.
  */
 @RunWith(RobolectricTestRunner::class)

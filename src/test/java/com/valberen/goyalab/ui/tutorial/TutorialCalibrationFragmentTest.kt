@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J3: the calibration tutorial, reached by choosing the camera device on the first screen. */
+/** The calibration tutorial, reached by choosing the camera device on the first screen. */
 @RunWith(RobolectricTestRunner::class)
 class TutorialCalibrationFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
