@@ -17,8 +17,7 @@ import java.math.RoundingMode
  * With type "error" or "success" this shows a one-shot animation and both coefficients; any other
  * type shows a looping loading animation.
  */
-class LottieAnalyzeAnimation(type : String,private var coeff1 : Double,private var coeff2 : Double,var listener: AnimatorListenerAdapter?) : DialogFragment() {
-    private var animationType = type
+class LottieAnalyzeAnimation(private var animationType : String,private var coeff1 : Double,private var coeff2 : Double,var listener: AnimatorListenerAdapter?) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(activity)

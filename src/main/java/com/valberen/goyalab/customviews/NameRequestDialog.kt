@@ -16,11 +16,9 @@ import java.io.File
  * name.
  */
 class NameRequestDialog(
-    nameRequestDialogCallback: NameRequestDialogCallback,
-    fileRecovered: File?
+    private var listener: NameRequestDialogCallback,
+    private var file: File?
 ) : DialogFragment() {
-    private var listener : NameRequestDialogCallback = nameRequestDialogCallback
-    private var file : File?= fileRecovered
     private var previousName: String = ""
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -26,7 +26,7 @@ class Informations {
         val RAY_546NM = 2
         val RAY_612NM = 3
         var backgroundSelectedFromAnalyze = Vector<DataPoint>()
-        var nameOfbackgroundSelectedFromAnalyze = ""
+        var nameOfBackgroundSelectedFromAnalyze = ""
 
         var backgroundSelectedFromAnalyzeXPeak = 0.0
         var backgroundSelectedFromAnalyzeYPeak = 0.0

@@ -203,14 +203,14 @@ class SpectrumComparison {
             sampleRepartitionList = computeRepartition(sampleList!!, sampleIntegral!!)
 
             var sumOfDifferences = 0.0
-            var differenceMiddlePoint = 0.0
+            var referenceRepartitionSum = 0.0
             for (i in referenceRepartitionList!!.indices) {
                 sumOfDifferences += abs(referenceRepartitionList!![i] - sampleRepartitionList!![i])
-                differenceMiddlePoint += referenceRepartitionList!![i]
+                referenceRepartitionSum += referenceRepartitionList!![i]
             }
 
             // Identical spectra give 1. Squaring keeps the result at or above 0.
-            return Math.pow(1 - sumOfDifferences / differenceMiddlePoint, 2.0)
+            return Math.pow(1 - sumOfDifferences / referenceRepartitionSum, 2.0)
         }
 
         /**

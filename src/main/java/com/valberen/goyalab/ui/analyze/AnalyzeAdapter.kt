@@ -80,7 +80,7 @@ class AnalyzeAdapter
         // Clears the shared background and its peak first, so a new file replaces the previous
         // background instead of appending to it.
         Informations.backgroundSelectedFromAnalyze = Vector<DataPoint>()
-        Informations.nameOfbackgroundSelectedFromAnalyze = file.name
+        Informations.nameOfBackgroundSelectedFromAnalyze = file.name
         Informations.backgroundSelectedFromAnalyzeXPeak = 0.0
         Informations.backgroundSelectedFromAnalyzeYPeak = 0.0
         reader.forEachLine {

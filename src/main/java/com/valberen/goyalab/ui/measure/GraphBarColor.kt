@@ -74,12 +74,12 @@ object GraphBarColor : ValueDependentColor<DataPoint> {
             }
         }
         //Don't want to return values greater than 255
-        val gamma = 255.0
+        val intensityMax = 255.0
         // Components and factor are at most 1, so each channel stays within 0..255 as Color.rgb
         // expects.
-        val finalRed = (red * (factor * gamma)).roundToInt()
-        val finalGreen = (green * (factor * gamma)).roundToInt()
-        val finalBlue = (blue * (factor * gamma)).roundToInt()
+        val finalRed = (red * (factor * intensityMax)).roundToInt()
+        val finalGreen = (green * (factor * intensityMax)).roundToInt()
+        val finalBlue = (blue * (factor * intensityMax)).roundToInt()
 
         return Color.rgb(finalRed, finalGreen, finalBlue)
     }
